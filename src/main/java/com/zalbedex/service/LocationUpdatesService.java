@@ -1,0 +1,220 @@
+package com.zalbedex.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.location.Location;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.zalbedex.R;
+
+import ec.AppConstants;
+
+import g6.b_2;
+import g6.e_2;
+import g6.f_2;
+
+import i5.ChannelFactory;
+
+import o6.j_2;
+
+import xb.AppApiClient;
+
+/**
+ * Bound and started service that gets a location fix and reports it through AppApiClient. Clients
+ * bind through LocalBinder, and requestLocationUpdates also starts the service, so it keeps
+ * running after clients unbind until removeLocationUpdates stops it.
+ */
+public class LocationUpdatesService extends Service {
+    /**
+     * The desired interval for location updates.
+     */
+    private static final long UPDATE_INTERVAL = 10000;
+    public static final String TAG = LocationUpdatesService.class.getSimpleName();
+    public final IBinder binder = new LocalBinder();
+    public b_2 fusedLocationClient;
+    public e_2 locationCallback;
+    public Handler handler;
+    public LocationRequest locationRequest;
+    public Location currentLocation;
+    public NotificationManager notificationManager;
+    public boolean changingConfiguration = false;
+
+    /**
+     * Static accessor so the anonymous task listener in getLastLocation can set the field.
+     */
+    public static void setLocation(LocationUpdatesService locationUpdatesService, Location location) {
+        locationUpdatesService.currentLocation = location;
+    }
+
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    public final void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.R0(UPDATE_INTERVAL);
+        // This is half the update interval: 10000 / 2 = 5000 ms.
+        locationRequest.Q0(UPDATE_INTERVAL / 2);
+        // high accuracy priority
+        locationRequest.S0(100);
+    }
+
+    public final void getLastLocation() {
+        try {
+            // currentLocation is set only when the task succeeded with a non-null result.
+            // Otherwise a warning is logged and the previous value stays.
+            fusedLocationClient.d()
+                    .d(new o6.e_2() {
+                        @Override
+                        public void a(j_2 task) {
+                            if (task.q() && task.m() != null) {
+                                LocationUpdatesService.setLocation(LocationUpdatesService.this, (Location) task.m());
+                            } else {
+                                Log.w(LocationUpdatesService.getTag(), "Failed to get location.");
+                            }
+                        }
+                    });
+        } catch (SecurityException unlikely) {
+            if (AppConstants.DEBUG)
+                Log.e(TAG, "Lost location permission." + unlikely);
+        }
+    }
+
+    public void removeLocationUpdates() {
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "Removing location updates");
+        try {
+            // stopSelf runs only if this call does not throw. On SecurityException the service
+            // keeps running.
+            fusedLocationClient.c(locationCallback);
+            stopSelf();
+        } catch (SecurityException unlikely) {
+            if (AppConstants.DEBUG)
+                Log.e(TAG, "Lost location permission. Could not remove updates. " + unlikely);
+        }
+    }
+
+    public void requestLocationUpdates() {
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "Requesting location updates");
+        // The service is started before updates are requested, so it is not destroyed when the
+        // last client unbinds while a fix is still pending.
+        startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
+        try {
+            fusedLocationClient.a(locationRequest,
+                    locationCallback, Looper.myLooper());
+        } catch (SecurityException unlikely) {
+            if (AppConstants.DEBUG)
+                Log.e(TAG, "Lost location permission. Could not request updates. " + unlikely);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        changingConfiguration = true;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "in onBind()");
+        // While a client is bound, the foreground notification, if any, is removed.
+        stopForeground(true);
+        changingConfiguration = false;
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        fusedLocationClient = f_2.a(this);
+
+        locationCallback = new e_2() {
+            @Override
+            public void b(LocationResult locationResult) {
+                super.b(locationResult);
+                // One fix per request: the first result is sent as "latitude,longitude", for
+                // example "12.5,-3.25". Then updates are removed and the service stops itself.
+                AppApiClient appApiClient = new AppApiClient(getApplicationContext());
+                appApiClient.sendLocation(locationResult.A0().getLatitude() + "," +
+                        locationResult.A0().getLongitude());
+                if (AppConstants.DEBUG)
+                    Log.e(TAG, "Location = " + locationResult.A0().getLatitude() +
+                            ", " + locationResult.A0().getLongitude());
+                removeLocationUpdates();
+            }
+        };
+
+        createLocationRequest();
+        getLastLocation();
+
+        HandlerThread handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        // Notification channels exist only from API 26, so older versions skip this block.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel =
+                    ChannelFactory.create("channel_01", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Passing null clears every pending callback and message on this handler.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "in onRebind()");
+        stopForeground(true);
+        changingConfiguration = false;
+        super.onRebind(intent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "Service started");
+        boolean startedFromNotification = intent.getBooleanExtra("com.zalbedex.started_from_notification",
+                false);
+
+        // A start intent with the started_from_notification extra ends tracking instead of
+        // starting it.
+        if (startedFromNotification) {
+            removeLocationUpdates();
+            stopSelf();
+        }
+        // With START_NOT_STICKY the system does not recreate the service after killing it.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "Last client unbound from service");
+        // Returning true makes the system call onRebind, not onBind, when a client binds again.
+        return true;
+    }
+
+    public class LocalBinder extends Binder {
+        public LocationUpdatesService getService() {
+            return LocationUpdatesService.this;
+        }
+    }
+}
