@@ -28,18 +28,18 @@ import com.zalbedex.R;
 import com.zalbedex.model.HistoryBean;
 import com.zalbedex.paper.ReceiptActivity;
 
-import alert.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import config.AppConstants;
 import config.NetworkUtils;
-import dateutil.DateUtils;
-import helper.AppData;
-import helper.ImageLoader;
+import data.AppData;
+import imaging.ImageLoader;
 import listener.HistoryCallback;
 import listener.ResponseListener;
 import logging.AppLogger;
-import prefs.AppApiClient;
+import client.AppApiClient;
 import requests.ComplaintApi;
 import requests.HistoryApi;
+import utils.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import java.util.Map;
  * Adapter for transaction-history rows. It is also its own ResponseListener, so history pages and
  * complaint results both come back through onResponse.
  */
-public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener {
+public class HistoryAdapter extends RecyclerView.Adapter implements ResponseListener {
     public static final String TAG = "k";
     public final Context context;
 
@@ -79,9 +79,8 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
     public String fromDate, toDate, statusFilter, providerFilter;
 
     /**
-     * This is the source for filterItems. It is filled only here, from the rows present at
-     * construction. Pages appended later by onResponse are not in it, so any filter, even an empty
-     * query, rebuilds items without them.
+     * This is the source for filterItems: the rows present at construction, and every page that
+     * onResponse appends later.
      */
     public List<HistoryBean> allItems;
     public List<HistoryBean> backupItems;
@@ -109,7 +108,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
 
 
     @Override
-    public HistoryViewHolder o(ViewGroup parent, int viewType) {
+    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Not attached to parent here, because the RecyclerView adds the row view itself.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_history, parent, false);
@@ -118,10 +117,10 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
 
 
     /**
-     * The holder must be one created by o(), because the cast fails for any other holder type.
+     * The holder must be one created by onCreateViewHolder(), because the cast fails for any other holder type.
      */
     @Override
-    public void m(RecyclerView.f0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         //Bind the DataObject onto the holder for that row
         bindHistoryItem((HistoryViewHolder) holder, position);
     }
@@ -182,7 +181,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                     // path and the suffix.
                     String logoUrl = AppConstants.LOGO_URL_PREFIX + session.getLogoPath() + items.get(position).getOpname() + AppConstants.LOGO_URL_SUFFIX;
 
-                    ImageLoader.loadImage(holder.providerIcon, logoUrl, null);
+                    ImageLoader.getInstance().load(logoUrl).into(holder.providerIcon);
 
                     try {
                         // A timestamp equal to EMPTY_VALUE is shown as-is without parsing.
@@ -242,7 +241,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
 
                     String logoUrl = AppConstants.LOGO_URL_PREFIX + session.getLogoPath() + items.get(position).getOpname() + AppConstants.LOGO_URL_SUFFIX;
 
-                    ImageLoader.loadImage(holder.providerIcon, logoUrl, null);
+                    ImageLoader.getInstance().load(logoUrl).into(holder.providerIcon);
                     try {
                         if (!items.get(position).getTimestamp().equals(AppConstants.EMPTY_VALUE)) {
                             Date date = DateUtils.parseDate(items.get(position).getTimestamp());
@@ -291,7 +290,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                     }
                     String logoUrl = AppConstants.LOGO_URL_PREFIX + session.getLogoPath() + items.get(position).getOpname() + AppConstants.LOGO_URL_SUFFIX;
 
-                    ImageLoader.loadImage(holder.providerIcon, logoUrl, null);
+                    ImageLoader.getInstance().load(logoUrl).into(holder.providerIcon);
                     try {
                         if (!items.get(position).getTimestamp().equals(AppConstants.EMPTY_VALUE)) {
                             Date date = DateUtils.parseDate(items.get(position).getTimestamp());
@@ -339,7 +338,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
 
                     String logoUrl = AppConstants.LOGO_URL_PREFIX + session.getLogoPath() + items.get(position).getOpname() + AppConstants.LOGO_URL_SUFFIX;
 
-                    ImageLoader.loadImage(holder.providerIcon, logoUrl, null);
+                    ImageLoader.getInstance().load(logoUrl).into(holder.providerIcon);
                     try {
                         if (!items.get(position).getTimestamp().equals(AppConstants.EMPTY_VALUE)) {
                             Date date = DateUtils.parseDate(items.get(position).getTimestamp());
@@ -388,7 +387,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                     }
                     String logoUrl = AppConstants.LOGO_URL_PREFIX + session.getLogoPath() + items.get(position).getOpname() + AppConstants.LOGO_URL_SUFFIX;
 
-                    ImageLoader.loadImage(holder.providerIcon, logoUrl, null);
+                    ImageLoader.getInstance().load(logoUrl).into(holder.providerIcon);
                     try {
                         if (!items.get(position).getTimestamp().equals(AppConstants.EMPTY_VALUE)) {
                             Date date = DateUtils.parseDate(items.get(position).getTimestamp());
@@ -436,7 +435,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                     }
                     String logoUrl = AppConstants.LOGO_URL_PREFIX + session.getLogoPath() + items.get(position).getOpname() + AppConstants.LOGO_URL_SUFFIX;
 
-                    ImageLoader.loadImage(holder.providerIcon, logoUrl, null);
+                    ImageLoader.getInstance().load(logoUrl).into(holder.providerIcon);
                     try {
                         if (!items.get(position).getTimestamp().equals(AppConstants.EMPTY_VALUE)) {
                             Date date = DateUtils.parseDate(items.get(position).getTimestamp());
@@ -488,18 +487,18 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
             });
 
             // Requests the next page once the last row is bound
-            if (position == e() - 1) {
+            if (position == getItemCount() - 1) {
                 // The current row count is sent as the offset. For example, with 50 rows loaded,
                 // the request asks for rows after the first 50.
-                final String total = Integer.toString(e());
+                final String total = Integer.toString(getItemCount());
 
                 // This flag is static and shared by every adapter instance. Only onResponse
-                // changes it here: HISTORY with a full page sets it, and ELSE clears it.
+                // changes it here: HISTORY with a non-empty page sets it, and ELSE clears it.
                 if (AppConstants.hasMoreHistory) {
 
                     // Lists shorter than 50 rows never request more. A new request is sent each
                     // time the last row is bound while these conditions hold.
-                    if (e() >= 50) {
+                    if (getItemCount() >= 50) {
                         fetchHistory(total, AppConstants.HISTORY_COUNT, fromDate, toDate, statusFilter, providerFilter);
                     }
                 }
@@ -519,7 +518,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
      * The row count is the current size of items, so it follows filtering and appended pages.
      */
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -542,7 +541,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
      */
     private void postComplaint(final String tranId, final String reason) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> paramsComplaint = new HashMap<>();
@@ -552,9 +551,9 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                 // The same fixed data value is sent with every complaint and history request.
                 paramsComplaint.put(AppConstants.KEY_DATA, AppConstants.DEFAULT_DATA);
 
-                ComplaintApi.getInstance(context).serverRequest(responseListener, AppConstants.COMPLAINT_URL, paramsComplaint);
+                ComplaintApi.getInstance(context).request(responseListener, AppConstants.COMPLAINT_URL, paramsComplaint);
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -578,17 +577,17 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
             // Runs first so the progress dialog closes for every reply, including errors.
             hideProgress();
             if (txnStatus.equals("HISTORY")) {
-                // A page smaller than HISTORY_PAGE_LIMIT is dropped and the flag is left
-                // unchanged. Only full pages are appended.
-                if (AppData.historyList.size() >= AppConstants.HISTORY_PAGE_LIMIT) {
+                // Every non-empty page is appended, to the rows and to the filter source.
+                if (!AppData.historyList.isEmpty()) {
                     items.addAll(AppData.historyList);
+                    allItems.addAll(AppData.historyList);
                     AppConstants.hasMoreHistory = true;
-                    k();
+                    notifyDataSetChanged();
                 }
             } else if (txnStatus.equals("ELSE"))
                 AppConstants.hasMoreHistory = false;
             else if (txnStatus.equals("COMP")) {
-                new MessageDialog(context, 2)
+                new SweetAlertDialog(context, 2)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(msg)
                         .show();
@@ -599,12 +598,12 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                     callback.onHistoryUpdated(new HistoryBean());
                 }
             } else if (txnStatus.equals("ERROR"))
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             else
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();
@@ -651,7 +650,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                     }
                 }
             }
-            k();
+            notifyDataSetChanged();
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);
             AppLogger.getInstance().recordException(e);
@@ -734,7 +733,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
      */
     private void fetchHistory(String sTotal, String sCount, String sFromDate, String sToDate, String sStatus, String sProduct) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // The shared dialog's window keeps this bottom gravity for later uses too.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -759,9 +758,9 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                 paramsHistory.put(AppConstants.KEY_PROVIDER, txnProvider);
                 paramsHistory.put(AppConstants.KEY_DATA, AppConstants.DEFAULT_DATA);
 
-                HistoryApi.getInstance(context).serverRequest(responseListener, AppConstants.HISTORY_URL, paramsHistory);
+                HistoryApi.getInstance(context).request(responseListener, AppConstants.HISTORY_URL, paramsHistory);
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -776,7 +775,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
     /**
      * Holds one row's views. It also handles taps on refund, PDF, print and share for that row.
      */
-    public class HistoryViewHolder extends RecyclerView.f0_2 implements View.OnClickListener {
+    public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView rupeeLabel;
 
@@ -852,9 +851,9 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
             try {
                 switch (v.getId()) {
                     case R.id.request_refund: {
-                        final String tranId = items.get(k()).getTranid();
-                        String status = items.get(k()).getIsrefundprocessed();
-                        final String summary = items.get(k()).getSummary();
+                        final String tranId = items.get(getAdapterPosition()).getTranid();
+                        String status = items.get(getAdapterPosition()).getIsrefundprocessed();
+                        final String summary = items.get(getAdapterPosition()).getSummary();
 
                         // A complaint is offered only when the row's refund field is exactly
                         // "Complain" and it has a non-empty transaction id. Otherwise an error
@@ -863,35 +862,35 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
 
                             if (tranId != null && !tranId.isEmpty()) {
 
-                                new MessageDialog(context, 3)
+                                new SweetAlertDialog(context, 3)
                                         .setTitleText(context.getResources().getString(R.string.are))
                                         .setContentText(context.getResources().getString(R.string.refund))
                                         .setCancelText(context.getResources().getString(R.string.no))
                                         .setConfirmText(context.getResources().getString(R.string.yes))
                                         .showCancelButton(true)
-                                        .setCancelClickListener(new MessageDialog.DialogClickListener() {
+                                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void onClick(MessageDialog dialog) {
-                                                dialog.dismissDialog();
+                                            public void onClick(SweetAlertDialog dialog) {
+                                                dialog.dismissWithAnimation();
                                             }
                                         })
-                                        .setConfirmClickListener(new MessageDialog.DialogClickListener() {
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void onClick(MessageDialog dialog) {
-                                                dialog.dismissDialog();
+                                            public void onClick(SweetAlertDialog dialog) {
+                                                dialog.dismissWithAnimation();
                                                 showComplainDialog(summary, tranId);
                                             }
                                         })
                                         .show();
 
                             } else {
-                                new MessageDialog(context, 3)
+                                new SweetAlertDialog(context, 3)
                                         .setTitleText(context.getResources().getString(R.string.oops))
                                         .setContentText(context.getResources().getString(R.string.req_not))
                                         .show();
                             }
                         } else {
-                            new MessageDialog(context, 3)
+                            new SweetAlertDialog(context, 3)
                                     .setTitleText(context.getResources().getString(R.string.oops))
                                     .setContentText(context.getResources().getString(R.string.sorry))
                                     .show();
@@ -904,14 +903,14 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                             // Compares literal status strings, not the AppConstants values used in
                             // binding. Any other status, including ACCEPTED if its value differs,
                             // opens the alternate PDF URL.
-                            if ((!items.get(j()).getStatus().equals("SUCCESS")) && !items.get(j()).getStatus().equals("FAILED") && !items.get(j()).getStatus().equals("PENDING") && !items.get(j()).getStatus().equals("REFUND")) {
+                            if ((!items.get(getAdapterPosition()).getStatus().equals("SUCCESS")) && !items.get(getAdapterPosition()).getStatus().equals("FAILED") && !items.get(getAdapterPosition()).getStatus().equals("PENDING") && !items.get(getAdapterPosition()).getStatus().equals("REFUND")) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(AppConstants.ALT_PDF_URL_PREFIX + items.get(j()).getTranid() + AppConstants.ALT_PDF_URL_SUFFIX));
+                                intent.setData(Uri.parse(AppConstants.ALT_PDF_URL_PREFIX + items.get(getAdapterPosition()).getTranid() + AppConstants.ALT_PDF_URL_SUFFIX));
                                 context.startActivity(intent);
                             } else {
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(AppConstants.PDF_URL_PREFIX + items.get(j()).getTranid() + AppConstants.PDF_URL_SUFFIX));
+                                intent.setData(Uri.parse(AppConstants.PDF_URL_PREFIX + items.get(getAdapterPosition()).getTranid() + AppConstants.PDF_URL_SUFFIX));
                                 context.startActivity(intent);
 
                             }
@@ -936,15 +935,15 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                     case R.id.print:
                         try {
                             // Builds the same logo URL used when binding the row.
-                            String logoUrl = AppConstants.LOGO_URL_PREFIX + session.getLogoPath() + items.get(j()).getOpname() + AppConstants.LOGO_URL_SUFFIX;
+                            String logoUrl = AppConstants.LOGO_URL_PREFIX + session.getLogoPath() + items.get(getAdapterPosition()).getOpname() + AppConstants.LOGO_URL_SUFFIX;
 
                             // An unparseable timestamp throws here, which shows the toast and
                             // opens no receipt.
-                            Date date = DateUtils.parseDate(items.get(j()).getTimestamp());
+                            Date date = DateUtils.parseDate(items.get(getAdapterPosition()).getTimestamp());
                             String reportDate = DateUtils.formatDate(date);
 
-                            String providerType = items.get(j()).getProvidertype();
-                            String format = session.buildReceipt(providerType, items.get(j()).getMn(), items.get(j()).getAmt(), items.get(j()).getOpname(), logoUrl, items.get(j()).getStatus(), items.get(j()).getTranid(), items.get(j()).getOptranid(), items.get(j()).getSummary(), reportDate);
+                            String providerType = items.get(getAdapterPosition()).getProvidertype();
+                            String format = session.buildReceipt(providerType, items.get(getAdapterPosition()).getMn(), items.get(getAdapterPosition()).getAmt(), items.get(getAdapterPosition()).getOpname(), logoUrl, items.get(getAdapterPosition()).getStatus(), items.get(getAdapterPosition()).getTranid(), items.get(getAdapterPosition()).getOptranid(), items.get(getAdapterPosition()).getSummary(), reportDate);
                             Intent intent = new Intent(context, ReceiptActivity.class);
                             // Receipt type is "2" for provider type "Banking" and "0" for any
                             // other. A null provider type throws and ends in the toast.
@@ -971,7 +970,7 @@ public class HistoryAdapter extends RecyclerView.h_2 implements ResponseListener
                             String userId = session.getUserId();
                             // The share text uses formatTimestamp, so a timestamp that fails to
                             // parse is shared raw instead of aborting.
-                            String shareBody = "Name : " + fName + ' ' + lName + "\nUser ID : " + userId + "\nDate Time : " + formatTimestamp(items.get(k()).getTimestamp()) + "\nSummary : " + items.get(k()).getSummary() + "\nDeduction Amount : " + AppConstants.CURRENCY + items.get(k()).getDeduction() + "\nBalance : " + AppConstants.CURRENCY + items.get(k()).getBalance() + "\nTransaction Status : " + items.get(k()).getStatus() + "\nTransaction ID : " + items.get(k()).getTranid() + "\n";
+                            String shareBody = "Name : " + fName + ' ' + lName + "\nUser ID : " + userId + "\nDate Time : " + formatTimestamp(items.get(getAdapterPosition()).getTimestamp()) + "\nSummary : " + items.get(getAdapterPosition()).getSummary() + "\nDeduction Amount : " + AppConstants.CURRENCY + items.get(getAdapterPosition()).getDeduction() + "\nBalance : " + AppConstants.CURRENCY + items.get(getAdapterPosition()).getBalance() + "\nTransaction Status : " + items.get(getAdapterPosition()).getStatus() + "\nTransaction ID : " + items.get(getAdapterPosition()).getTranid() + "\n";
                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);

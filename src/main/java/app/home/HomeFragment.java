@@ -62,7 +62,7 @@ import data.AppData;
 
 import imaging.ImageLoader;
 
-import dialogs.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import api.BannerApi;
 import api.HomeApi;
@@ -73,8 +73,8 @@ import app.history.TabGridAdapter;
 
 import client.AppApiClient;
 
-import listeners.RechargeListener;
-import listeners.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // Publishes this fragment in a static field for other screens, and reads the stored
         // previous listener once; a later change to that field is not seen here.
         AppConstants.homeFragmentListener = this;
-        parentRechargeListener = AppConstants.previousListener;
+        parentRechargeListener = AppConstants.homeListener;
         progressDialog = new ProgressDialog(getActivity());
         // Back cannot dismiss this dialog; only hideProgressDialog closes it.
         progressDialog.setCancelable(false);
@@ -214,10 +214,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     TransactionApi.getInstance(getActivity()).request(responseListener, AppConstants.ALL_TRANSACTIONS_URL, params);
                 }
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -471,9 +471,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 getActivity().startActivity(intent);
                             } else {
-                                new MessageDialog(getActivity(), 3)
-                                        .setTitle(getString(R.string.oops))
-                                        .setMessage("invalid Number " + session.getMobileNumber())
+                                new SweetAlertDialog(getActivity(), 3)
+                                        .setTitleText(getString(R.string.oops))
+                                        .setContentText("invalid Number " + session.getMobileNumber())
                                         .show();
                             }
                         } else if (itemId == 1003) {
@@ -644,10 +644,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConstants.KEY_DEVICE_TYPE, AppConstants.DEVICE_TYPE_ANDROID);
                 BannerApi.getInstance(getActivity()).request(responseListener, AppConstants.BANNER_URL, params);
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -669,10 +669,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConstants.KEY_DEVICE_TYPE, AppConstants.DEVICE_TYPE_ANDROID);
                 TargetApi.getInstance(getActivity()).request(responseListener, AppConstants.TARGET_URL, params);
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -753,10 +753,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (status.equals("899")) {
                 setupBanners();
             } else if (status.equals("CALL")) {
-                MessageDialog dialog = new MessageDialog(getActivity(), 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 2);
                 dialog
-                        .setTitle(status)
-                        .setMessage(message)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             } else if (status.equals("LOGOUT")) {
                 // The session is cleared before switching to login. The toast after finish still
@@ -778,10 +778,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 lastTenRecycler.setLayoutManager(lastTenAdapterManager);
                 lastTenRecycler.setAdapter(lastTenAdapter);
             } else if (status.equals("101")) {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
@@ -794,18 +794,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (status.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -872,10 +872,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // the caller set up, so it is undone here.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

@@ -15,19 +15,24 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zalbedex.R;
 import com.zalbedex.model.RechargeBean;
 import com.zalbedex.secure.ForgotMpinActivity;
 
 import config.AppConstants;
-import config.ConnectivityChecker;
+import config.NetworkUtils.ConnectivityChecker;
 import config.LocalStore;
 import app.home.HomeFragment;
 import listener.RechargeListener;
@@ -37,14 +42,16 @@ import requests.BannerListRequest;
 import requests.ServiceListRequest;
 import requests.StatusRequest;
 import requests.WalletRequest;
-import session.AppApiClient;
+import client.AppApiClient;
+import scheduler.SchedulerFactory;
+import scheduler.SchedulerManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CustomActivity extends f.b_2
+public class CustomActivity extends AppCompatActivity
     implements ResponseListener, RechargeListener {
   public static final String TAG = "CustomActivity";
   public Context context;
@@ -77,20 +84,20 @@ public class CustomActivity extends f.b_2
 
   private void fetchStatusData() {
     try {
-      if (ConnectivityChecker.Companion.isConnected(context)) {
+      if (ConnectivityChecker.isConnected(context)) {
         Map<String, String> map = new HashMap<>();
         map.put(AppConstants.KEY_SESSION, sessionManager.getSessionToken());
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
-        StatusRequest.getInstance(context).send(responseListener, AppConstants.URL_STATUS, map);
+        StatusRequest.getInstance(context).request(responseListener, AppConstants.URL_STATUS, map);
       } else {
-        new tg.c_2(context, 3)
-            .p(getString(R.string.oops))
-            .n(getString(R.string.network_conn))
+        new SweetAlertDialog(context, 3)
+            .setTitleText(getString(R.string.oops))
+            .setContentText(getString(R.string.network_conn))
             .show();
       }
     } catch (Exception e) {
-      j8.g_2.a().c(CustomActivity.TAG);
-      j8.g_2.a().d(e);
+      FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+      FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
   }
@@ -112,28 +119,28 @@ public class CustomActivity extends f.b_2
 
       dialog.show();
     } catch (Exception e) {
-      j8.g_2.a().c(CustomActivity.TAG);
-      j8.g_2.a().d(e);
+      FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+      FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
   }
 
   public final void fetchBalance() {
     try {
-      if (ConnectivityChecker.Companion.isConnected(context)) {
+      if (ConnectivityChecker.isConnected(context)) {
         Map<String, String> map = new HashMap<>();
         map.put(AppConstants.KEY_SESSION, sessionManager.getSessionToken());
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
-        BalanceRequest.getInstance(context).send(responseListener, AppConstants.URL_BALANCE, map);
+        BalanceRequest.getInstance(context).request(responseListener, AppConstants.URL_BALANCE, map);
       } else {
-        new tg.c_2(context, 3)
-            .p(getString(R.string.oops))
-            .n(getString(R.string.network_conn))
+        new SweetAlertDialog(context, 3)
+            .setTitleText(getString(R.string.oops))
+            .setContentText(getString(R.string.network_conn))
             .show();
       }
     } catch (Exception e) {
-        j8.g_2.a().c(CustomActivity.TAG);
-        j8.g_2.a().d(e);
+        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().recordException(e);
       Log.e("Exception", " == " + e);
     }
   }
@@ -142,40 +149,40 @@ public class CustomActivity extends f.b_2
     try {
       // Unlike the other fetches, this one passes the application context to the connectivity
       // check and getInstance. The error dialog still uses the activity context.
-      if (ConnectivityChecker.Companion.isConnected(getApplicationContext())) {
+      if (ConnectivityChecker.isConnected(getApplicationContext())) {
         Map<String, String> map = new HashMap<>();
         map.put(AppConstants.KEY_SESSION, sessionManager.getSessionToken());
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
-        WalletRequest.getInstance(getApplicationContext()).send(responseListener, AppConstants.URL_WALLET, map);
+        WalletRequest.getInstance(getApplicationContext()).request(responseListener, AppConstants.URL_WALLET, map);
       } else {
-        new tg.c_2(context, 3)
-            .p(getString(R.string.oops))
-            .n(getString(R.string.network_conn))
+        new SweetAlertDialog(context, 3)
+            .setTitleText(getString(R.string.oops))
+            .setContentText(getString(R.string.network_conn))
             .show();
       }
     } catch (Exception e) {
-        j8.g_2.a().c(CustomActivity.TAG);
-        j8.g_2.a().d(e);
+        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
   }
 
   public final void fetchServiceList() {
     try {
-      if (ConnectivityChecker.Companion.isConnected(context)) {
+      if (ConnectivityChecker.isConnected(context)) {
         Map<String, String> map = new HashMap<>();
         map.put(AppConstants.KEY_SESSION, sessionManager.getSessionToken());
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
-        ServiceListRequest.getInstance(context).send(responseListener, AppConstants.URL_SERVICES, map);
+        ServiceListRequest.getInstance(context).request(responseListener, AppConstants.URL_SERVICES, map);
       } else {
-        new tg.c_2(context, 3)
-            .p(getString(R.string.oops))
-            .n(getString(R.string.network_conn))
+        new SweetAlertDialog(context, 3)
+            .setTitleText(getString(R.string.oops))
+            .setContentText(getString(R.string.network_conn))
             .show();
       }
     } catch (Exception e) {
-        j8.g_2.a().c(CustomActivity.TAG);
-        j8.g_2.a().d(e);
+        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
   }
@@ -185,33 +192,33 @@ public class CustomActivity extends f.b_2
    */
   public final void setupViewPager(ViewPager viewPager) {
     CustomActivity.TabPagerAdapter adapter =
-        new CustomActivity.TabPagerAdapter(b0());
+        new CustomActivity.TabPagerAdapter(getSupportFragmentManager());
     adapter.addFragment(new HomeFragment(), "Home");
     viewPager.setAdapter(adapter);
   }
 
   public final void fetchBannerList() {
     try {
-      if (ConnectivityChecker.Companion.isConnected(context)) {
+      if (ConnectivityChecker.isConnected(context)) {
         Map<String, String> map = new HashMap<>();
         map.put(AppConstants.KEY_SESSION, sessionManager.getSessionToken());
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
-        BannerListRequest.getInstance(getApplicationContext()).send(responseListener, AppConstants.URL_BANNERS, map);
+        BannerListRequest.getInstance(getApplicationContext()).request(responseListener, AppConstants.URL_BANNERS, map);
       } else {
-        new tg.c_2(context, 3)
-            .p(getString(R.string.oops))
-            .n(getString(R.string.network_conn))
+        new SweetAlertDialog(context, 3)
+            .setTitleText(getString(R.string.oops))
+            .setContentText(getString(R.string.network_conn))
             .show();
       }
     } catch (Exception e) {
-        j8.g_2.a().c(CustomActivity.TAG);
-        j8.g_2.a().d(e);
+        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
   }
 
   @Override
-  public void onProfileUpdated(
+  public void onRechargeResult(
       AppApiClient appSession, RechargeBean rechargeBean, String error, String description) {
     // A null appSession falls back to this activity's own session for the name.
     if (appSession != null) {
@@ -220,11 +227,11 @@ public class CustomActivity extends f.b_2
       nameText.setText(sessionManager.getFirstName() + " " + sessionManager.getLastName());
     }
 
-    kb.d_2 schedulerManager = kb.d_2.i();
-    // j is called only while k() returns false, so repeated profile updates do not call it again
-    // once k() holds.
-    if (!schedulerManager.k()) {
-      schedulerManager.j(kb.e_2.a(this));
+    SchedulerManager schedulerManager = SchedulerManager.getInstance();
+    // start is called only while isStarted() returns false, so repeated profile updates do not
+    // call it again once isStarted() holds.
+    if (!schedulerManager.isStarted()) {
+      schedulerManager.start(SchedulerFactory.create(this));
     }
   }
 
@@ -239,7 +246,7 @@ public class CustomActivity extends f.b_2
 
     new AppApiClient(this).applyTheme(this, true);
 
-    new AppApiClient(this).applyWindowStyle(getWindow(), getWindow().getDecorView());
+    new AppApiClient(this).setupWindow(getWindow(), getWindow().getDecorView());
 
     // These fields must be set before any fetch method runs, because those methods read context,
     // sessionManager and responseListener. If they were unset, the request would fail inside that
@@ -272,7 +279,7 @@ public class CustomActivity extends f.b_2
 
       roleText = (TextView) findViewById(R.id.role);
 
-      // The role text stays empty until onApiResponse receives "PARENTS".
+      // The role text stays empty until onResponse receives "PARENTS".
       roleText.setText("");
 
     try {
@@ -306,9 +313,9 @@ public class CustomActivity extends f.b_2
           >= Build.VERSION_CODES.TIRAMISU) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Earlier versions need no
         // request.
-        if (f0.b_2.a(this, "android.permission.POST_NOTIFICATIONS")
+        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
             != PackageManager.PERMISSION_GRANTED) {
-          e0.b_2.s(
+          ActivityCompat.requestPermissions(
               this, new String[] {"android.permission.POST_NOTIFICATIONS"}, 100);
         }
       }
@@ -327,8 +334,8 @@ public class CustomActivity extends f.b_2
               });
 
     } catch (Exception e) {
-        j8.g_2.a().c(CustomActivity.TAG);
-        j8.g_2.a().d(e);
+        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
 
@@ -349,7 +356,7 @@ public class CustomActivity extends f.b_2
    * only close it, and a null status ends in the catch.
    */
   @Override
-  public void onApiResponse(String status, String msg) {
+  public void onResponse(String status, String msg) {
     try {
       dismissProgress();
 
@@ -362,8 +369,8 @@ public class CustomActivity extends f.b_2
         sessionManager.saveSession(context);
       }
     } catch (Exception e) {
-        j8.g_2.a().c(CustomActivity.TAG);
-        j8.g_2.a().d(e);
+        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
   }
@@ -372,30 +379,30 @@ public class CustomActivity extends f.b_2
    * fragments and titles are parallel lists, and position i in one matches position i in the
    * other. Only addFragment keeps them the same length, so add pages through it.
    */
-  public static class TabPagerAdapter extends b0_2 {
+  public static class TabPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(w_2 fragmentManager) {
+    public TabPagerAdapter(FragmentManager fragmentManager) {
       super(fragmentManager);
     }
 
     // Number of pages
     @Override
-    public int c() {
+    public int getCount() {
       // The page count comes from fragments alone, so every fragment needs a matching title.
       return fragments.size();
     }
 
     // Title of the page at the given position
     @Override
-    public CharSequence e(int pos) {
+    public CharSequence getPageTitle(int pos) {
       return titles.get(pos);
     }
 
     // Fragment of the page at the given position
     @Override
-    public Fragment p(int pos) {
+    public Fragment getItem(int pos) {
       return fragments.get(pos);
     }
 

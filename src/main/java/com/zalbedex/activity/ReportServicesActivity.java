@@ -24,7 +24,7 @@ import java.util.Map;
 
 import app.history.TabGridAdapter;
 import client.AppApiClient;
-import constants.AppConstants;
+import config.AppConstants;
 import listener.ResponseListener;
 
 /**
@@ -230,8 +230,8 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
                             // Logging out is left to the shared callback, with the action string
                             // "log". If no callback is registered, the tap does nothing and this
                             // screen stays open.
-                            if (AppConstants.actionCallback != null) {
-                                AppConstants.actionCallback.onAction(null, null, "log", "");
+                            if (AppConstants.homeFragmentListener != null) {
+                                AppConstants.homeFragmentListener.onRechargeResult(null, null, "log", "");
                                 ((Activity) context).finish();
                                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
@@ -240,8 +240,8 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
                         else if (gtype == 200) {
                             // Same as the single logout, but with the action string "logall". This
                             // screen closes only after the callback has been called.
-                            if (AppConstants.actionCallback != null) {
-                                AppConstants.actionCallback.onAction(null, null, "logall", "");
+                            if (AppConstants.homeFragmentListener != null) {
+                                AppConstants.homeFragmentListener.onRechargeResult(null, null, "logall", "");
                                 ((Activity) context).finish();
                                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
@@ -301,7 +301,7 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
      * values.
      */
     @Override
-    public void onResponse(AppApiClient appPrefrence, String tag, String flag, Map map) {
+    public void onResponse(String status, String message) {
         try {
             populateGrid();
         } catch (Exception e) {

@@ -13,21 +13,17 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.zalbedex.R;
 
-import ec.AppConstants;
-
-import g6.b_2;
-import g6.e_2;
-import g6.f_2;
-
-import i5.ChannelFactory;
-
-import o6.j_2;
-
-import xb.AppApiClient;
+import client.AppApiClient;
+import config.AppConstants;
 
 /**
  * Bound and started service that gets a location fix and reports it through AppApiClient. Clients
@@ -41,8 +37,8 @@ public class LocationUpdatesService extends Service {
     private static final long UPDATE_INTERVAL = 10000;
     public static final String TAG = LocationUpdatesService.class.getSimpleName();
     public final IBinder binder = new LocalBinder();
-    public b_2 fusedLocationClient;
-    public e_2 locationCallback;
+    public FusedLocationProviderClient fusedLocationClient;
+    public LocationCallback locationCallback;
     public Handler handler;
     public LocationRequest locationRequest;
     public Location currentLocation;
@@ -63,23 +59,23 @@ public class LocationUpdatesService extends Service {
 
     public final void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.R0(UPDATE_INTERVAL);
+        locationRequest.setInterval(UPDATE_INTERVAL);
         // This is half the update interval: 10000 / 2 = 5000 ms.
-        locationRequest.Q0(UPDATE_INTERVAL / 2);
+        locationRequest.setFastestInterval(UPDATE_INTERVAL / 2);
         // high accuracy priority
-        locationRequest.S0(100);
+        locationRequest.setPriority(100);
     }
 
     public final void getLastLocation() {
         try {
             // currentLocation is set only when the task succeeded with a non-null result.
             // Otherwise a warning is logged and the previous value stays.
-            fusedLocationClient.d()
-                    .d(new o6.e_2() {
+            fusedLocationClient.getLastLocation()
+                    .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
-                        public void a(j_2 task) {
-                            if (task.q() && task.m() != null) {
-                                LocationUpdatesService.setLocation(LocationUpdatesService.this, (Location) task.m());
+                        public void onComplete(Task<Location> task) {
+                            if (task.isSuccessful() && task.getResult() != null) {
+                                LocationUpdatesService.setLocation(LocationUpdatesService.this, (Location) task.getResult());
                             } else {
                                 Log.w(LocationUpdatesService.getTag(), "Failed to get location.");
                             }
@@ -97,7 +93,7 @@ public class LocationUpdatesService extends Service {
         try {
             // stopSelf runs only if this call does not throw. On SecurityException the service
             // keeps running.
-            fusedLocationClient.c(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
             stopSelf();
         } catch (SecurityException unlikely) {
             if (AppConstants.DEBUG)
@@ -112,7 +108,7 @@ public class LocationUpdatesService extends Service {
         // last client unbinds while a fix is still pending.
         startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
         try {
-            fusedLocationClient.a(locationRequest,
+            fusedLocationClient.requestLocationUpdates(locationRequest,
                     locationCallback, Looper.myLooper());
         } catch (SecurityException unlikely) {
             if (AppConstants.DEBUG)
@@ -138,20 +134,20 @@ public class LocationUpdatesService extends Service {
 
     @Override
     public void onCreate() {
-        fusedLocationClient = f_2.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        locationCallback = new e_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 // One fix per request: the first result is sent as "latitude,longitude", for
                 // example "12.5,-3.25". Then updates are removed and the service stops itself.
                 AppApiClient appApiClient = new AppApiClient(getApplicationContext());
-                appApiClient.sendLocation(locationResult.A0().getLatitude() + "," +
-                        locationResult.A0().getLongitude());
+                appApiClient.sendLocation(locationResult.getLastLocation().getLatitude() + "," +
+                        locationResult.getLastLocation().getLongitude());
                 if (AppConstants.DEBUG)
-                    Log.e(TAG, "Location = " + locationResult.A0().getLatitude() +
-                            ", " + locationResult.A0().getLongitude());
+                    Log.e(TAG, "Location = " + locationResult.getLastLocation().getLatitude() +
+                            ", " + locationResult.getLastLocation().getLongitude());
                 removeLocationUpdates();
             }
         };
@@ -167,7 +163,7 @@ public class LocationUpdatesService extends Service {
         // Notification channels exist only from API 26, so older versions skip this block.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
-                    ChannelFactory.create("channel_01", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                    new NotificationChannel("channel_01", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }

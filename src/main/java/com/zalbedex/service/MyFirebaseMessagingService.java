@@ -16,18 +16,20 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.RemoteMessage;
 import com.zalbedex.R;
 import com.zalbedex.activity.NotificationsActivity;
 
-import e0.l_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import ec.AppConstants;
-import ec.NetworkUtils;
-
-import i5.ChannelFactory;
-
-import j8.g_2;
+import api.TargetApi;
+import client.AppApiClient;
+import config.AppConstants;
+import config.NetworkUtils;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
 import java.io.IOException;
 import java.net.URL;
@@ -40,16 +42,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.a_2;
-
-import vd.TargetApi;
-
-import xb.AppApiClient;
-
-import xd.PlatformSetup;
-
-import zc.RechargeListener;
-import zc.ResponseListener;
 
 /**
  * Turns each incoming message into one system notification. For data messages it also passes
@@ -67,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public AppApiClient appApiClient;
 
     /**
-     * Static accessor used from the anonymous Runnable in r.
+     * Static accessor used from the anonymous Runnable in onMessageReceived.
      */
     public static AppApiClient getAppApiClient(MyFirebaseMessagingService myFirebaseMessagingService) {
         return myFirebaseMessagingService.appApiClient;
@@ -114,15 +106,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(d_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            super.r(remoteMessage);
+            super.onMessageReceived(remoteMessage);
             if (AppConstants.DEBUG)
-                Log.e("From", " = " + remoteMessage.B0());
-            // A non-empty data map wins: the G0() part of the same message is then ignored.
-            if (!remoteMessage.A0().isEmpty()) {
+                Log.e("From", " = " + remoteMessage.getFrom());
+            // A non-empty data map wins: the getNotification() part of the same message is then ignored.
+            if (!remoteMessage.getData().isEmpty()) {
                 if (AppConstants.DEBUG)
-                    Log.e("Data Payload: ", " = " + remoteMessage.A0().toString());
+                    Log.e("Data Payload: ", " = " + remoteMessage.getData().toString());
 
                 try {
                     // "hh" is the 12-hour clock (01 to 12) and "aa" the AM/PM marker, in the
@@ -130,13 +122,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa");
                     String date = sdf.format(Calendar.getInstance().getTime());
 
-                    final String title = (String) remoteMessage.A0().get(AppConstants.KEY_TITLE);
-                    final String body = (String) remoteMessage.A0().get(AppConstants.KEY_BODY);
-                    final String icon = (String) remoteMessage.A0().get(AppConstants.KEY_ICON);
+                    final String title = (String) remoteMessage.getData().get(AppConstants.KEY_TITLE);
+                    final String body = (String) remoteMessage.getData().get(AppConstants.KEY_BODY);
+                    final String icon = (String) remoteMessage.getData().get(AppConstants.KEY_ICON);
 
-                    final String name = (String) remoteMessage.A0().get(AppConstants.KEY_NAME);
-                    final String message = (String) remoteMessage.A0().get(AppConstants.KEY_MESSAGE);
-                    final String strLoadLast = (String) remoteMessage.A0().get(AppConstants.KEY_LOAD_LAST_TEN);
+                    final String name = (String) remoteMessage.getData().get(AppConstants.KEY_NAME);
+                    final String message = (String) remoteMessage.getData().get(AppConstants.KEY_MESSAGE);
+                    final String strLoadLast = (String) remoteMessage.getData().get(AppConstants.KEY_LOAD_LAST_TEN);
                     try {
                         // Name, message and listener updates run later on the main thread. The
                         // notification below is built without waiting for them.
@@ -147,9 +139,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     getAppApiClient(MyFirebaseMessagingService.this).setName(name);
                                 if (message != null)
                                     getAppApiClient(MyFirebaseMessagingService.this).setMessage(message);
-                                RechargeListener rechargeListener = AppConstants.dashListener;
+                                RechargeListener rechargeListener = AppConstants.homeListener;
                                 if (rechargeListener != null)
-                                    rechargeListener.handleResult(null, null, "DASH", "");
+                                    rechargeListener.onRechargeResult(null, null, "DASH", "");
                                 // Only the string "true", in any letter case, triggers the reload.
                                 // A missing key does not.
                                 if ("true".equalsIgnoreCase(strLoadLast)) {
@@ -182,18 +174,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (AppConstants.DEBUG)
                         Log.e("Exception: ", e.getMessage());
                 }
-            } else if (remoteMessage.G0() != null) {
+            } else if (remoteMessage.getNotification() != null) {
                 if (AppConstants.DEBUG)
-                    Log.e("Notification Body: ", " = " + remoteMessage.G0().a());
+                    Log.e("Notification Body: ", " = " + remoteMessage.getNotification().getBody());
                 try {
                     JSONObject notification = new JSONObject();
 
                     DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa");
                     String date = sdf.format(Calendar.getInstance().getTime());
 
-                    String title = remoteMessage.G0().d();
-                    String body = remoteMessage.G0().a();
-                    String icon = remoteMessage.G0().b();
+                    String title = remoteMessage.getNotification().getTitle();
+                    String body = remoteMessage.getNotification().getBody();
+                    String icon = remoteMessage.getNotification().getIcon();
                     // A missing or empty icon is stored as "", so showNotification uses the text
                     // style and downloads nothing.
                     if (icon == null || icon.isEmpty()) {
@@ -224,14 +216,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(String token) {
+    public void onNewToken(String token) {
         // The token is saved and sent to the server, then broadcast locally as
         // "registrationComplete" with the token in the "token" extra.
         saveRegistrationId(token);
         clearToken(token);
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
-        a_2.b(this).c(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
         clearToken(token);
     }
@@ -241,7 +233,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // called.
         try {
             // check for Internet status
-            if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.USER_ID_PARAM, appApiClient.getUserId());
                 params.put(AppConstants.ACTION_PARAM, AppConstants.ACTION_LAST_TEN);
@@ -250,16 +242,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     public void onResponse(String success, String failure) {
                         // The listener is notified the same way on success and failure. The
                         // response strings are not passed on.
-                        RechargeListener rechargeListener = AppConstants.last10Listener;
+                        RechargeListener rechargeListener = AppConstants.homeFragmentListener;
                         if (rechargeListener != null)
-                            rechargeListener.handleResult(null, null, "LAST_10", "");
+                            rechargeListener.onRechargeResult(null, null, "LAST_10", "");
                     }
                 }, AppConstants.LAST_TEN_URL, params);
             }
         } catch (Exception e) {
             Log.e("Exception", " == " + e);
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -285,30 +277,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelId = "101010com.zalbedex";
             // ++notificationCount passes 1 for the first notification, then 2, and so on. The
             // counter starts again at 0 whenever the service instance is recreated.
-            l_2.e_2 mBuilder =
-                    new l_2.e_2(this, channelId)
-                            .k(title)
-                            .e(true)
-                            .v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                            .i(pendingIntent)
-                            .h(getString(R.string.app_name))
-                            .o(BitmapFactory.decodeResource(getResources(), R.drawable.logo_noti))
-                            .g(getColor(R.color.colorPrimary))
-                            .p(Color.RED, 1000, 300)
-                            .l(2)
-                            .r(++notificationCount)
-                            .s(2)
-                            .f(channelId)
-                            .u(R.drawable.logo_noti);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(this, channelId)
+                            .setContentTitle(title)
+                            .setAutoCancel(true)
+                            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                            .setContentIntent(pendingIntent)
+                            .setContentInfo(getString(R.string.app_name))
+                            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_noti))
+                            .setColor(getColor(R.color.colorPrimary))
+                            .setLights(Color.RED, 1000, 300)
+                            .setDefaults(2)
+                            .setNumber(++notificationCount)
+                            .setPriority(2)
+                            .setChannelId(channelId)
+                            .setSmallIcon(R.drawable.logo_noti);
 
             try {
                 // An empty string selects the text-only style. Any other value is opened as a URL
                 // on the current thread, and the call blocks until the image has downloaded.
                 if (!"".equals(iconUrl)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(new URL(iconUrl).openConnection().getInputStream());
-                    mBuilder.w(new l_2.b_2().i(bitmap).j(body));
+                    mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(body));
                 } else {
-                    mBuilder.w(new l_2.c_2().h(body));
+                    mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
                 }
             } catch (IOException e) {
                 // MalformedURLException is also an IOException. In that case the notification is
@@ -325,9 +317,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Creating a channel whose id already exists keeps the importance, lights and
                 // vibration it was first created with. Changes made here reach only new installs,
                 // or a new channel id.
-                PlatformSetup.setup();
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel mChannel = ChannelFactory.create(channelId, "Notifications", importance);
+                NotificationChannel mChannel = new NotificationChannel(channelId, "Notifications", importance);
                 mChannel.setDescription("Firebase Cloud Messaging");
                 mChannel.setShowBadge(true);
                 mChannel.canShowBadge();
@@ -342,11 +333,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(mChannel);
             }
             //Displaying notification
-            notificationManager.notify(0, mBuilder.b());
+            notificationManager.notify(0, mBuilder.build());
         } catch (Exception e) {
             Log.e("Exception", " == " + e);
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

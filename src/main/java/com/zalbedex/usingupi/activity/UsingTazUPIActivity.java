@@ -50,7 +50,7 @@ import config.NetworkUtils;
 import listener.ResponseListener;
 import network.ApiClient;
 import requestmanager.RequestManager;
-import session.AppApiClient;
+import client.AppApiClient;
 
 public class UsingTazUPIActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     private static final String TAG = UsingTazUPIActivity.class.getSimpleName();
@@ -71,7 +71,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
     private ResponseListener responseListener;
 
     /**
-     * Set by onClick before each request and read in onResult. It keeps its last value between
+     * Set by onClick before each request and read in onResponse. It keeps its last value between
      * requests.
      */
     private String paymentType = "";
@@ -187,9 +187,9 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
     private void startPayment(String mode, String amount) {
         String Url = AppConstants.URL_PAYMENT;
         try {
-            // When offline, no request is sent and no progress dialog is shown. onResult hides the
+            // When offline, no request is sent and no progress dialog is shown. onResponse hides the
             // dialog when a response comes.
-            if (NetworkUtils.checker.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
                 showProgress();
@@ -200,8 +200,8 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                 map.put(AppConstants.KEY_AMOUNT, amount);
                 map.put(AppConstants.KEY_PAYMENT_TYPE, AppConstants.VALUE_TYPE_UPI);
 
-                // The activity is the listener, so the reply arrives in onResult.
-                RequestManager.getInstance(context).sendRequest(responseListener, Url, map);
+                // The activity is the listener, so the reply arrives in onResponse.
+                RequestManager.getInstance(context).request(responseListener, Url, map);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -220,7 +220,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public void onResult(String type, String message) {
+    public void onResponse(String type, String message) {
         try {
             hideProgress();
 
@@ -431,7 +431,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                     // when the amount is empty.
                     if (isAppInstalled(context, "net.one97.paytm")) {
                         if(validateAmount()){
-                            // paymentType must be set before startPayment, because onResult uses
+                            // paymentType must be set before startPayment, because onResponse uses
                             // it to pick the payment route.
                             paymentType = "PAYTM";
                             startPayment(selectedMode, amountInput.getText().toString().trim());
@@ -466,7 +466,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            if (NetworkUtils.checker.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
 
                 Toast.makeText(context, AppConstants.MSG_PROCESSING, Toast.LENGTH_LONG).show();
                 // No report is sent if the activity is already closing.

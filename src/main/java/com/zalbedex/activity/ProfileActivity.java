@@ -1,0 +1,5 @@
+package com.zalbedex.activity;
+
+/** Screen that the app only opens; it shows its title. */
+public class ProfileActivity extends ScreenActivity {
+}
