@@ -146,6 +146,11 @@ public class StubServer {
         return token;
     }
 
+    /** Opens a session under the given token (tests restore a seeded session that they ended). */
+    public synchronized void openSession(String token, String userid) {
+        sessions.put(token, userid);
+    }
+
     // ---- seeded state ----
 
     private void seed() {
