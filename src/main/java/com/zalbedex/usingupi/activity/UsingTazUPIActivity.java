@@ -501,7 +501,6 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    Looper.prepare();
                                     String res = response.body().string();
                                     if(AppConstants.DEBUG){
                                         Log.e("success........", "success" +res);
@@ -542,7 +541,6 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                                                     Log.e(TAG, "CLOSE");
                                                 }
                                             }
-                                            Looper.loop();
                                         }
                                         catch (JSONException e) {
                                             e.fillInStackTrace();
