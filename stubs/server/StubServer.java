@@ -67,7 +67,7 @@ public class StubServer {
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
-    /** Orders by id: user, mode, amount. None is ever paid: the stub can't verify a payment. */
+    /** Orders by id: user, mode, amount and the form the app sent. None is ever paid: the stub can't verify a payment. */
     private final Map<String, Map<String, Object>> orders = new HashMap<>();
     private int orderCounter = 1000;
     private int sessionCounter = 0;
@@ -119,6 +119,13 @@ public class StubServer {
     public synchronized String pushToken(String userid) {
         Account a = accounts.get(userid);
         return a == null ? null : a.pushToken;
+    }
+
+    /** The form fields the app sent for the order (session left out), or null for an unknown order. */
+    @SuppressWarnings("unchecked")
+    public synchronized Map<String, String> orderForm(String orderId) {
+        Map<String, Object> o = orders.get(orderId);
+        return o == null ? null : new HashMap<>((Map<String, String>) o.get("form"));
     }
 
     public synchronized boolean sessionActive(String token) {
@@ -442,7 +449,10 @@ public class StubServer {
             return reply("ERROR", "Invalid amount");
         }
         String id = "ORD" + (++orderCounter);
-        orders.put(id, map("user", a.userid, "mode", form.getOrDefault("mode", "main"), "amount", amount));
+        Map<String, String> sent = new HashMap<>(form);
+        sent.remove("session");
+        orders.put(id, map("user", a.userid, "mode", form.getOrDefault("mode", "main"), "amount", amount,
+                "form", sent));
         String query = "pa=wallet@upi&pn=Wallet&am=" + amount + "&tr=" + id + "&cu=INR";
         Map<String, Object> data = map("intPermit", a.intPermit, "paytm_link", "paytmmp://pay?" + query,
                 "phonepe_link", "phonepe://pay?" + query, "bhim_link", "upi://pay?" + query,
