@@ -272,7 +272,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationIntent.putExtra("time", timestamp);
             notificationIntent.putExtra("icon", iconUrl);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // The builder and the channel created below must use this same id.
             String channelId = "101010com.zalbedex";
             // ++notificationCount passes 1 for the first notification, then 2, and so on. The
