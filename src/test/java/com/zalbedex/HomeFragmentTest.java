@@ -32,12 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 
 import app.home.HomeFragment;
@@ -48,7 +46,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import client.AppApiClient;
 import config.AppConstants;
 import data.AppData;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -206,7 +203,6 @@ public class HomeFragmentTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void rechargeResultsLogOutOrReinstallLastTen() throws Exception {
         String one = SERVER.newSession("9812300001"), two = SERVER.newSession("9812300001");
         try {
@@ -227,11 +223,7 @@ public class HomeFragmentTest {
             assertFalse(SERVER.sessionActive(two) || SERVER.sessionActive("tok-sdealer"));
             assertEquals("Logged out of all devices", ShadowToast.getTextOfLatestToast());
         } finally {
-            Field sessions = StubServer.class.getDeclaredField("sessions");
-            sessions.setAccessible(true);
-            synchronized (SERVER) {
-                ((Map<String, String>) sessions.get(SERVER)).put("tok-sdealer", "9812300001");
-            }
+            SERVER.openSession("tok-sdealer", "9812300001");
         }
     }
 }
