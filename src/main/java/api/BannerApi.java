@@ -4,11 +4,7 @@ import android.content.Context;
 
 import com.zalbedex.model.BannerModel;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import client.AppApiClient;
 import data.AppData;
@@ -27,12 +23,7 @@ public class BannerApi extends ServerRequest {
     @Override
     protected void store(AppApiClient session, String status, JSONObject reply) throws Exception {
         if ("899".equals(status)) {
-            JSONArray rows = reply.getJSONArray("banners");
-            List<BannerModel> banners = new ArrayList<>();
-            for (int i = 0; i < rows.length(); i++) {
-                banners.add(new BannerModel(rows.getJSONObject(i)));
-            }
-            AppData.banners = banners;
+            AppData.banners = list(reply.getJSONArray("banners"), BannerModel::new);
         }
     }
 }

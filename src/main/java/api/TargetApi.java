@@ -4,11 +4,7 @@ import android.content.Context;
 
 import com.zalbedex.model.LastTenBean;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import client.AppApiClient;
 import data.AppData;
@@ -32,12 +28,7 @@ public class TargetApi extends ServerRequest {
                 session.put("saletarget", reply.getString("saletarget"));
                 session.put("remainingtarget", reply.getString("remainingtarget"));
             }
-            JSONArray rows = reply.getJSONArray("lastten");
-            List<LastTenBean> lastTen = new ArrayList<>();
-            for (int i = 0; i < rows.length(); i++) {
-                lastTen.add(new LastTenBean(rows.getJSONObject(i)));
-            }
-            AppData.lastTransactions = lastTen;
+            AppData.lastTransactions = list(reply.getJSONArray("lastten"), LastTenBean::new);
         }
     }
 }

@@ -4,10 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import client.AppApiClient;
 import config.AppConstants;
@@ -93,6 +97,15 @@ public class ServerRequest {
                 listener.onResponse(status, message);
             }
         });
+    }
+
+    /** The beans made from each object of a reply's array; none when the array is missing. */
+    protected static <T> List<T> list(JSONArray rows, Function<JSONObject, T> bean) {
+        List<T> list = new ArrayList<>();
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            list.add(bean.apply(rows.optJSONObject(i)));
+        }
+        return list;
     }
 
     /** Keeps what the reply brought; called on the main thread before the listener. */

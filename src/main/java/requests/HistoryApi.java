@@ -4,11 +4,7 @@ import android.content.Context;
 
 import com.zalbedex.model.HistoryBean;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import client.AppApiClient;
 import data.AppData;
@@ -28,12 +24,7 @@ public class HistoryApi extends ServerRequest {
     @Override
     protected void store(AppApiClient session, String status, JSONObject reply) throws Exception {
         if ("HISTORY".equals(status) || "ELSE".equals(status)) {
-            JSONArray rows = reply.optJSONArray("history");
-            List<HistoryBean> page = new ArrayList<>();
-            for (int i = 0; rows != null && i < rows.length(); i++) {
-                page.add(new HistoryBean(rows.getJSONObject(i)));
-            }
-            AppData.historyList = page;
+            AppData.historyList = list(reply.optJSONArray("history"), HistoryBean::new);
         }
     }
 }
