@@ -223,13 +223,13 @@ public class StubServer {
         }
     }
 
-    /** n rows, newest first: most on today's date, the oldest fifth on earlier days. */
+    /** n rows, newest first: the retailer's all on today's date, others' oldest fifth on earlier days. */
     private static void rows(Account a, int n, int firstTx, boolean retailer) {
         String[] statuses = {"SUCCESS", "PENDING", "SUCCESS", "REFUND", "FAILED", "SUCCESS", "ACCEPTED", "HOLD"};
         String[] ops = {"Airtel", "Jio", "Vi", "Tata Play"};
         int[] amts = {199, 299, 149, 719, 239, 399, 10, 50, 500};
         LocalDateTime today = LocalDate.now().atStartOfDay();
-        int todayCount = n - n / 5;
+        int todayCount = retailer ? n : n - n / 5;
         double bal = Double.parseDouble(a.balance);
         for (int i = 0; i < n; i++) {
             String status = statuses[i % statuses.length];
