@@ -488,9 +488,10 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
 
             // Requests the next page once the last row is bound
             if (position == getItemCount() - 1) {
-                // The current row count is sent as the offset. For example, with 50 rows loaded,
-                // the request asks for rows after the first 50.
-                final String total = Integer.toString(getItemCount());
+                // The number of rows loaded (allItems, whatever a search shows) is sent as the
+                // offset. For example, with 50 rows loaded, the request asks for rows after the
+                // first 50.
+                final String total = Integer.toString(allItems.size());
 
                 // This flag is static and shared by every adapter instance. Only onResponse
                 // changes it here: HISTORY with a non-empty page sets it, and ELSE clears it.
