@@ -3,11 +3,8 @@ package com.zalbedex.activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +31,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /** Transaction history screen: requests today's first page and hosts the HistoryAdapter. */
-public class HistoryActivity extends AppCompatActivity implements ResponseListener, HistoryCallback {
+public class HistoryActivity extends ScreenActivity implements ResponseListener, HistoryCallback {
     public static final String TAG = "HistoryActivity";
-    public Toolbar toolbar;
     public RecyclerView historyList;
     public HistoryAdapter adapter;
     public String fromDate, toDate;
@@ -44,18 +40,6 @@ public class HistoryActivity extends AppCompatActivity implements ResponseListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_history);
-        new AppApiClient(this).setupWindow(getWindow(), getWindow().getDecorView());
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getTitle());
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
         historyList = findViewById(R.id.history_list);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         EditText search = findViewById(R.id.search);
@@ -75,6 +59,11 @@ public class HistoryActivity extends AppCompatActivity implements ResponseListen
         });
         fromDate = toDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         loadFirstPage();
+    }
+
+    @Override
+    protected int layout() {
+        return R.layout.activity_history;
     }
 
     /** Requests the first page of today's rows, all statuses and providers. */

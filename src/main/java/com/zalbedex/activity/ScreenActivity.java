@@ -22,7 +22,7 @@ public class ScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_screen);
+        setContentView(layout());
         new AppApiClient(this).setupWindow(getWindow(), getWindow().getDecorView());
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(screenTitle());
@@ -34,6 +34,11 @@ public class ScreenActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
+    }
+
+    /** The screen's layout: one with a toolbar. */
+    protected int layout() {
+        return R.layout.activity_screen;
     }
 
     /** The EXTRA_TITLE extra when given, else the manifest label. */
