@@ -4,8 +4,10 @@
  * It speaks the app's protocol (form posts in, JSON out) and does the real work on state kept in
  * memory, seeded at start: four accounts (SDealer, MDealer, Dealer, Retailer) with sessions, balances,
  * transactions, history pages, complaints, UPI orders, last location and push token. It cannot verify
- * a payment, so every order it creates stays unpaid. It also serves the images (solid PNGs) and the
- * policy pages. Nothing is saved: a restart brings back the seeded state.
+ * a payment, so every order it creates stays unpaid. It also serves the images (solid PNGs), the
+ * policy pages and the receipt PDFs (/receipt/<tranid>.pdf and /receipt/dmr/<tranid>.pdf), which it
+ * writes itself from the transaction's row as it is now. Nothing is saved: a restart brings back the
+ * seeded state.
  *
  * Run (JDK 11+, no libraries):  java stubs/server/StubServer.java 8080
  * Seeded session tokens: tok-sdealer, tok-mdealer, tok-dealer, tok-retailer.
@@ -54,6 +56,7 @@ public class StubServer {
             "/api/services", "/api/status", "/api/upi/order", "/api/location", "/api/token");
     private static final Map<String, String> PAGES = Map.of("/terms-conditions", "Terms & Conditions",
             "/privacy-policy", "Privacy Policy", "/refund-policy", "Refund Policy", "/payment-terms", "Payment Terms");
+    private static final Pattern RECEIPT = Pattern.compile("/receipt/(?:dmr/)?([^/]+)\\.pdf");
     private static final Pattern ORDER_ID = Pattern.compile("\"orderId\"\\s*:\\s*\"([^\"]*)\"");
     private static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
@@ -133,10 +136,16 @@ public class StubServer {
     }
 
     public synchronized String refundState(String tranid) {
+        Map.Entry<Account, Map<String, String>> t = transaction(tranid);
+        return t == null ? null : t.getValue().get("isrefundprocessed");
+    }
+
+    /** The account and row of a transaction id, or null when no row has it. */
+    private Map.Entry<Account, Map<String, String>> transaction(String tranid) {
         for (Account a : accounts.values()) {
             for (Map<String, String> row : a.rows) {
                 if (row.get("tranid").equals(tranid)) {
-                    return row.get("isrefundprocessed");
+                    return Map.entry(a, row);
                 }
             }
         }
@@ -271,6 +280,17 @@ public class StubServer {
             if (path.startsWith("/images/")) {
                 send(ex, 200, "image/png", png(path.substring(8)));
                 return;
+            }
+            Matcher receipt = RECEIPT.matcher(path);
+            if (receipt.matches()) {
+                byte[] pdf;
+                synchronized (this) {
+                    pdf = receipt(receipt.group(1));
+                }
+                if (pdf != null) {
+                    send(ex, 200, "application/pdf", pdf);
+                    return;
+                }
             }
             String title = PAGES.get(path);
             if (title != null) {
@@ -461,6 +481,49 @@ public class StubServer {
         Map<String, Object> order = map("orderid", id, "deeplink", "upi://pay?" + query,
                 "callback", "/api/upi/status", "data", data);
         return reply("ORDERID", json(order));
+    }
+
+    // ---- receipts ----
+
+    /** The receipt PDF of a transaction as its row is now, or null for an unknown id. Called with the lock held. */
+    private byte[] receipt(String tranid) {
+        Map.Entry<Account, Map<String, String>> t = transaction(tranid);
+        if (t == null) {
+            return null;
+        }
+        Map<String, Object> d = t.getKey().data;
+        Map<String, String> row = t.getValue();
+        List<String> lines = new ArrayList<>(List.of("Receipt", "Name : " + d.get("firstname") + " " + d.get("lastname"),
+                "Number : " + row.get("mn"), "Operator : " + row.get("opname"), "Amount : " + row.get("amt"),
+                "Deduction : " + row.get("deduction"), "Balance : " + row.get("balance"), "Status : " + row.get("status"),
+                "Transaction ID : " + tranid, "Operator ID : " + row.get("optranid"),
+                "Date : " + row.get("timestamp").replace('T', ' '), "Summary : " + row.get("summary")));
+        if ("Complained".equals(row.get("isrefundprocessed"))) {
+            lines.add("Complaint : registered");
+        }
+        return pdf(lines);
+    }
+
+    /** A one-page PDF that shows the lines in the built-in Helvetica font. */
+    private static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 18 TL 56 780 Td");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        }
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + (text.length() + 3) + " >>\nstream\n" + text + " ET\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(Locale.US, "%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---- images ----
