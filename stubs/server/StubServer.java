@@ -393,7 +393,7 @@ public class StubServer {
                 }
                 return reply("ERROR", "Complaint not allowed for this transaction");
             case "/api/wallet":
-                return reply("SUCCESS", "Wallet", "data", map("wallet", a.balance, "dmrwallet", a.dmrWallet));
+                return reply("SUCCESS", "Wallet", "data", map("balance", a.balance, "dmrwallet", a.dmrWallet));
             case "/api/balance":
                 return reply("SUCCESS", "Balance", "data", map("balance", a.balance));
             case "/api/services":

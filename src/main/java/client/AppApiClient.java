@@ -114,6 +114,10 @@ public class AppApiClient {
         put("marquee", message);
     }
 
+    public String getBalance() {
+        return get("balance");
+    }
+
     public String getSaleTarget() {
         return get("saletarget");
     }

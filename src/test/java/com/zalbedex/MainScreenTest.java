@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,6 +33,7 @@ import java.util.Arrays;
 
 import app.home.HomeFragment;
 import client.AppApiClient;
+import config.AppConstants;
 import scheduler.SchedulerManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,24 +61,30 @@ public class MainScreenTest {
         Dialog offers = ShadowDialog.getShownDialogs().get(0);
         assertEquals("Pending offer", ((TextView) offers.findViewById(R.id.title)).getText().toString());
         waitFor(() -> text(activity, R.id.role).equals("Deepak Rao Meena Iyer")
-                && session.hasService("tezupi") && session.get("wallet").equals("1520.50"));
+                && session.hasService("tezupi")
+                && text(activity, R.id.check_bal).equals(AppConstants.CURRENCY + "1520.50"));
         assertEquals("", session.getPendingData());
     }
 
     @Test
     public void balanceWalletAndBellButtonsAndTheirOfflineDialog() {
-        AppApiClient session = login("tok-retailer");
+        login("tok-retailer");
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         CustomActivity activity = start();
-        waitFor(() -> session.getPendingData().isEmpty() && !session.get("wallet").isEmpty());
+        activity.onResponse("SUCCESS", "Services");
+        assertEquals("Balance", text(activity, R.id.check_bal));
+        shadowOf(network).setActiveNetworkInfo(online);
         activity.findViewById(R.id.check_bal).performClick();
-        waitFor(() -> session.get("balance").equals("1520.50"));
-        session.put("wallet", "");
+        waitFor(() -> text(activity, R.id.check_bal).equals(AppConstants.CURRENCY + "1520.50"));
+        login("tok-mdealer");
         activity.findViewById(R.id.fab).performClick();
-        waitFor(() -> session.get("wallet").equals("1520.50"));
+        waitFor(() -> text(activity, R.id.check_bal).equals(AppConstants.CURRENCY + "45210.75"));
         activity.findViewById(R.id.noti).performClick();
         assertEquals(NotificationsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(network).setActiveNetworkInfo(null);
         for (int id : new int[] {R.id.check_bal, R.id.fab}) {
             ShadowDialog.reset();
             activity.findViewById(id).performClick();

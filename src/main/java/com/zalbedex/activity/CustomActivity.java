@@ -367,6 +367,10 @@ public class CustomActivity extends AppCompatActivity
 
       else if (status.equals("SUCCESS")) {
         sessionManager.saveSession(context);
+        // The Balance button shows the balance once one is stored; until then it keeps its label.
+        if (!sessionManager.getBalance().isEmpty()) {
+          ((TextView) findViewById(R.id.check_bal)).setText(AppConstants.CURRENCY + sessionManager.getBalance());
+        }
       }
     } catch (Exception e) {
         FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
