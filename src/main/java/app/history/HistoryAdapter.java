@@ -84,6 +84,8 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
      */
     public List<HistoryBean> allItems;
     public List<HistoryBean> backupItems;
+    /** True from sending a page request until a reply arrives in onResponse. */
+    public boolean pageRequested;
 
     public HistoryAdapter(Context context, List<HistoryBean> items, HistoryCallback callback, String fromDate, String toDate, String statusFilter, String providerFilter) {
         this.context = context;
@@ -467,10 +469,14 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                             // Each tap starts a new 10-second timer, with a tick each second that
                             // rewrites the balance. Overlapping taps run several timers, and the
                             // first one to finish clears the text.
+                            final HistoryBean row = items.get(holder.getAdapterPosition());
                             new CountDownTimer(10000, 1000) {
                                 public void onTick(long millisUntilFinished) {
-                                    // The row is read from the position captured at bind time.
-                                    holder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + ' ' + items.get(position).getBalance());
+                                    // The row is the one tapped. Once the holder shows another row
+                                    // (reused, or the list filtered), the text is cleared instead.
+                                    int shown = holder.getAdapterPosition();
+                                    boolean same = shown >= 0 && shown < items.size() && items.get(shown) == row;
+                                    holder.balanceView.setText(same ? context.getResources().getString(R.string.ruppe_sign) + ' ' + row.getBalance() : "");
                                 }
 
                                 public void onFinish() {
@@ -497,9 +503,9 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                 // changes it here: HISTORY with a non-empty page sets it, and ELSE clears it.
                 if (AppConstants.hasMoreHistory) {
 
-                    // Lists shorter than 50 rows never request more. A new request is sent each
-                    // time the last row is bound while these conditions hold.
-                    if (getItemCount() >= 50) {
+                    // Lists shorter than 50 rows never request more. While a page request is
+                    // waiting for its reply, binding the last row again sends no other.
+                    if (getItemCount() >= 50 && !pageRequested) {
                         fetchHistory(total, AppConstants.HISTORY_COUNT, fromDate, toDate, statusFilter, providerFilter);
                     }
                 }
@@ -577,6 +583,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
         try {
             // Runs first so the progress dialog closes for every reply, including errors.
             hideProgress();
+            pageRequested = false;
             if (txnStatus.equals("HISTORY")) {
                 // Every non-empty page is appended, to the rows and to the filter source.
                 if (!AppData.historyList.isEmpty()) {
@@ -759,6 +766,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                 paramsHistory.put(AppConstants.KEY_PROVIDER, txnProvider);
                 paramsHistory.put(AppConstants.KEY_DATA, AppConstants.DEFAULT_DATA);
 
+                pageRequested = true;
                 HistoryApi.getInstance(context).request(responseListener, AppConstants.HISTORY_URL, paramsHistory);
             } else {
                 new SweetAlertDialog(context, 3)
@@ -918,12 +926,12 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                         } catch (Exception e) {
                             try {
                                 e.fillInStackTrace();
+                                Toast toast = Toast.makeText(context, context.getResources().getString(R.string.something_try), Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
                             } catch (Exception e2) {
                                 try {
                                     e2.fillInStackTrace();
-                                    Toast toast = Toast.makeText(context, context.getResources().getString(R.string.something_try), Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
                                 } catch (Exception e3) {
                                     AppLogger.getInstance().log(TAG);
                                     AppLogger.getInstance().recordException(e3);

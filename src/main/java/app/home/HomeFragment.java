@@ -128,6 +128,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
+    public void onDestroy() {
+        // Clears the static field set in onCreate, so a destroyed fragment is not kept reachable.
+        if (AppConstants.homeFragmentListener == this) {
+            AppConstants.homeFragmentListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorhome);
@@ -149,9 +158,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             public void run() {
                 // Once laid out, the MATCH_PARENT size is swapped for the measured pixel size, so
                 // later text set in onResponse scrolls inside a fixed box instead of resizing it.
-                // If the marquee was hidden above, the measured size is 0 by 0, and the SUCCESS
-                // branch of onResponse sets text without changing visibility, so it stays hidden.
-                marqueeText.setLayoutParams(new RelativeLayout.LayoutParams(marqueeText.getWidth(), marqueeText.getHeight()));
+                // A marquee hidden above keeps MATCH_PARENT, so that the SUCCESS branch of
+                // onResponse can show it.
+                if (marqueeText.getVisibility() == View.VISIBLE)
+                    marqueeText.setLayoutParams(new RelativeLayout.LayoutParams(marqueeText.getWidth(), marqueeText.getHeight()));
             }
         });
         bannerSlider = rootView.findViewById(R.id.banner_slider1);
@@ -199,7 +209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     /**
-     * true requests TRANSACTIONS_URL and false requests ALL_TRANSACTIONS_URL; results arrive
+     * true requests ALL_TRANSACTIONS_URL and false requests TRANSACTIONS_URL; results arrive
      * through onResponse. Offline, a dialog is shown and nothing is sent.
      */
     public void fetchTransactions(boolean status) {
@@ -209,9 +219,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConstants.KEY_MOBILE, session.getUserId());
                 params.put(AppConstants.KEY_DEVICE_TYPE, AppConstants.DEVICE_TYPE_ANDROID);
                 if (status) {
-                    TransactionApi.getInstance(getActivity()).request(responseListener, AppConstants.TRANSACTIONS_URL, params);
-                } else {
                     TransactionApi.getInstance(getActivity()).request(responseListener, AppConstants.ALL_TRANSACTIONS_URL, params);
+                } else {
+                    TransactionApi.getInstance(getActivity()).request(responseListener, AppConstants.TRANSACTIONS_URL, params);
                 }
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
@@ -729,6 +739,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             hideProgressDialog();
             if (status.equals("SUCCESS")) {
+                if (session.getMarqueeText().length() > 1)
+                    marqueeText.setVisibility(View.VISIBLE);
                 marqueeText.setText(Html.fromHtml(session.getMarqueeText()));
                 marqueeText.setSingleLine(true);
                 marqueeText.setSelected(true);
@@ -777,6 +789,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 lastTenRecycler.setLayoutManager(lastTenAdapterManager);
                 lastTenRecycler.setAdapter(lastTenAdapter);
+                saleTargetText.setText(session.getSaleTarget());
+                remainingTargetText.setText(session.getRemainingTarget());
             } else if (status.equals("101")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog

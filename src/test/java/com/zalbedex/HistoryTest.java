@@ -158,7 +158,7 @@ public class HistoryTest {
         assertEquals(50, search(a, "").size());
     }
 
-    // A tap on the balance shows it for ten seconds
+    // A tap on the balance shows it for ten seconds; a search meanwhile shows no other row's
     @Test
     public void balanceTapShowsBalanceForTenSeconds() {
         HistoryActivity a = open(null);
@@ -171,6 +171,13 @@ public class HistoryTest {
             seen += balance.getText() + "|";
         }
         assertEquals("₹ 1520.50|₹ 1520.50||", seen);
+        row(a, 0).balanceLayout.performClick();
+        search(a, "tx1049");
+        row(a, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", balance.getText().toString());
+        search(a, "no such row");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     // Complaint: confirm, reason, COMP, reload; refused rows; ERROR on a stale screen

@@ -108,7 +108,9 @@ public class HomeFragmentTest {
     @Test
     public void startShowsMarqueeBannersTargetsAndLastTen() {
         new AppApiClient(app()).put("saletarget", "");
+        new AppApiClient(app()).put("remainingtarget", "");
         HomeFragment f = start("tok-retailer");
+        assertEquals("5000 1250", f.saleTargetText.getText() + " " + f.remainingTargetText.getText());
         assertEquals("Welcome Ravi! Get 2% extra on DTH recharges this week.", f.marqueeText.getText().toString());
         assertEquals(BASE_URL + "/images/banner3.png", ((RemoteBannerItem) f.bannerSlider.getBanners().get(2)).getUrl());
         TransactionAdapter ad = (TransactionAdapter) f.lastTenRecycler.getAdapter();

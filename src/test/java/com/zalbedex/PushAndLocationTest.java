@@ -96,13 +96,17 @@ public class PushAndLocationTest {
     }
 
     @Test
-    public void notificationMessageWithoutIconPostsTextStyle() {
+    public void notificationOrDataMessageWithoutIconPostsTextStyle() {
         fcm().onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "Alert", "gcm.n.body", "Server down"));
         Notification n = onlyNotification();
         assertEquals(Notification.BigTextStyle.class.getName(), style(n));
         assertEquals("Alert", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Server down", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals("Alert", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("title"));
+        fcm().onMessageReceived(message("title", "Data alert", "body", "No icon"));
+        n = onlyNotification();
+        assertEquals(Notification.BigTextStyle.class.getName(), style(n));
+        assertEquals("Data alert", n.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

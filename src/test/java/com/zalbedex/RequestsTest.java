@@ -165,7 +165,7 @@ public class RequestsTest {
         AppApiClient session = login("tok-retailer");
         String token = SERVER.newSession(session.getUserId());
         session.put("session", token);
-        assertEquals("LOGOUT", call(TransactionApi.getInstance(app()), AppConstants.ALL_TRANSACTIONS_URL));
+        assertEquals("LOGOUT", call(TransactionApi.getInstance(app()), AppConstants.TRANSACTIONS_URL));
         assertFalse(SERVER.sessionActive(token));
         assertTrue(SERVER.sessionActive("tok-retailer"));
         assertEquals("LOGINOTP", call(BannerApi.getInstance(app()), AppConstants.BANNER_URL));

@@ -31,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -184,6 +187,24 @@ public class UpiPaymentTest {
             a.onActivityResult(4400, Activity.RESULT_OK, null);
             int n = i;
             waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog).count() == n);
+        }
+    }
+
+    @Test // a failed status callback shows its toast and returns too
+    public void failedStatusCallbacksEachShowAToast() throws Exception {
+        UsingTazUPIActivity a = open("tok-retailer");
+        pay(a, R.id.qrshow, "40");
+        Field callback = UsingTazUPIActivity.class.getDeclaredField("callbackUrl");
+        callback.setAccessible(true);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            callback.set(a, "http://127.0.0.1:" + closed.getLocalPort() + "/callback");
+        }
+        int before = ShadowToast.shownToastCount();
+        for (int i = 1; i <= 6; i++) {
+            a.onActivityResult(4400, Activity.RESULT_OK, null);
+            int n = i;
+            waitFor(() -> ShadowToast.shownToastCount() == before + 2 * n);
+            assertEquals("failed......", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -252,7 +252,7 @@ public class CustomActivity extends AppCompatActivity
     // sessionManager and responseListener. If they were unset, the request would fail inside that
     // method's own catch and never be sent.
     context = this;
-    // Stores this activity in static fields so other classes can reach it.
+    // Stores this activity in static fields so other classes can reach it; onDestroy clears them.
     AppConstants.homeActivity = this;
     savedState = savedInstanceState;
     responseListener = this;
@@ -349,6 +349,14 @@ public class CustomActivity extends AppCompatActivity
                 fetchWalletInfo();
               }
             });
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Clears the static fields set in onCreate, so a destroyed screen is not kept reachable.
+    if (AppConstants.homeActivity == this) AppConstants.homeActivity = null;
+    if (AppConstants.homeListener == this) AppConstants.homeListener = null;
+    super.onDestroy();
   }
 
   /**

@@ -80,6 +80,15 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
 
     }
 
+    @Override
+    public void onDestroy() {
+        // Clears the static field set in onCreate, so a destroyed screen is not kept reachable.
+        if (AppConstants.servicesListener == this) {
+            AppConstants.servicesListener = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Builds the tile list and attaches the adapter and tap handler. If the list is empty, neither
      * is set: on the first run the grid stays blank, and on a later run the previous adapter stays
@@ -248,10 +257,10 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
                             }
                         }
                         else if (gtype == 21) {
-                            // Ids 21 to 24 all open PolicyActivity. Only the path appended to
-                            // BASE_URL differs between them.
+                            // Ids 21 to 24 all open PolicyActivity, each with a title and the path
+                            // appended to BASE_URL.
                             Intent intent = new Intent(context, PolicyActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, context.getResources().getString(R.string.title_nav_privacy_policy));
+                            intent.putExtra(AppConstants.EXTRA_TITLE, context.getResources().getString(R.string.title_nav_term));
                             intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/terms-conditions");
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -263,7 +272,7 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         }else if (gtype == 23) {
                             Intent intent = new Intent(context, PolicyActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_TITLE, context.getResources().getString(R.string.title_nav_privacy_policy));
+                            intent.putExtra(AppConstants.EXTRA_TITLE, context.getResources().getString(R.string.title_nav_refund_policy));
                             intent.putExtra(AppConstants.EXTRA_URL, AppConstants.BASE_URL + "/refund-policy");
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);

@@ -170,8 +170,10 @@ public class LocationUpdatesService extends Service {
 
     @Override
     public void onDestroy() {
-        // Passing null clears every pending callback and message on this handler.
+        // Passing null clears every pending callback and message on this handler; then the
+        // handler's thread, started in onCreate, ends.
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
     }
 
     @Override

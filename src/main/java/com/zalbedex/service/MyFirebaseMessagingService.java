@@ -32,6 +32,7 @@ import listener.RechargeListener;
 import listener.ResponseListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -156,12 +157,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     try {
                         // JSONObject.put with a null value removes the key. So a data message
-                        // without title, body or icon makes getString in showNotification throw,
-                        // and no notification is shown.
+                        // without title or body makes getString in showNotification throw, and
+                        // no notification is shown. A missing icon is stored as "", the text style.
                         JSONObject data = new JSONObject();
                         data.put(AppConstants.KEY_TITLE, title);
                         data.put(AppConstants.KEY_BODY, body);
-                        data.put(AppConstants.KEY_ICON, icon);
+                        data.put(AppConstants.KEY_ICON, icon == null ? "" : icon);
                         data.put("timestamp", date);
 
                         showNotification(data);
@@ -295,9 +296,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             try {
                 // An empty string selects the text-only style. Any other value is opened as a URL
-                // on the current thread, and the call blocks until the image has downloaded.
+                // on the current thread, and the call blocks until the image has downloaded. The
+                // stream is closed once the image is read.
                 if (!"".equals(iconUrl)) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(iconUrl).openConnection().getInputStream());
+                    Bitmap bitmap;
+                    try (InputStream in = new URL(iconUrl).openConnection().getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(body));
                 } else {
                     mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));

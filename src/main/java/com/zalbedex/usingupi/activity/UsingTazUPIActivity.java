@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -142,6 +141,8 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
+        // A request still pending would leave the progress dialog's window behind.
+        hideProgress();
         super.onDestroy();
     }
 
@@ -322,6 +323,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
             // The amount is cleared after every result that gets this far, including errors.
             amountInput.setText("");
         } catch (Exception e) {
+            Toast.makeText(context, R.string.something_try, Toast.LENGTH_LONG).show();
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.fillInStackTrace();
@@ -491,12 +493,13 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     // OkHttp runs callbacks on a background thread, which has no
-                                    // Looper, so a Toast cannot be created there without one.
-                                    // Looper.prepare attaches a Looper to this thread and
-                                    // Looper.loop then processes its queue so the toast is shown.
-                                    Looper.prepare();
-                                    Toast.makeText(context, "failed......", Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    // Looper, so the toast is shown from the main thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(context, "failed......", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                                 @Override
