@@ -54,7 +54,7 @@ import java.util.Map;
  * complaint results both come back through onResponse.
  */
 public class HistoryAdapter extends RecyclerView.Adapter implements ResponseListener {
-    public static final String TAG = "k";
+    public static final String TAG = "HistoryAdapter";
     public final Context context;
 
     /**

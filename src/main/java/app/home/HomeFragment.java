@@ -84,7 +84,7 @@ import java.util.Map;
 
 public class HomeFragment extends Fragment implements View.OnClickListener, ResponseListener, RechargeListener {
 
-    public static final String TAG = "a";
+    public static final String TAG = "HomeFragment";
     public TextView marqueeText;
     public TextView headingText;
     public GridView tabGrid, tabGridBbps;
