@@ -505,7 +505,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
 
                     // Lists shorter than 50 rows never request more. While a page request is
                     // waiting for its reply, binding the last row again sends no other.
-                    if (getItemCount() >= 50 && !pageRequested) {
+                    if (getItemCount() >= AppConstants.HISTORY_PAGE_LIMIT && !pageRequested) {
                         fetchHistory(total, AppConstants.HISTORY_COUNT, fromDate, toDate, statusFilter, providerFilter);
                     }
                 }
@@ -560,7 +560,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
 
                 ComplaintApi.getInstance(context).request(responseListener, AppConstants.COMPLAINT_URL, paramsComplaint);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -595,7 +595,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
             } else if (txnStatus.equals("ELSE"))
                 AppConstants.hasMoreHistory = false;
             else if (txnStatus.equals("COMP")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(msg)
                         .show();
@@ -606,12 +606,12 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                     callback.onHistoryUpdated(new HistoryBean());
                 }
             } else if (txnStatus.equals("ERROR"))
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             else
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();
@@ -769,7 +769,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                 pageRequested = true;
                 HistoryApi.getInstance(context).request(responseListener, AppConstants.HISTORY_URL, paramsHistory);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -871,7 +871,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
 
                             if (tranId != null && !tranId.isEmpty()) {
 
-                                new SweetAlertDialog(context, 3)
+                                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.are))
                                         .setContentText(context.getResources().getString(R.string.refund))
                                         .setCancelText(context.getResources().getString(R.string.no))
@@ -893,13 +893,13 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                                         .show();
 
                             } else {
-                                new SweetAlertDialog(context, 3)
+                                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.oops))
                                         .setContentText(context.getResources().getString(R.string.req_not))
                                         .show();
                             }
                         } else {
-                            new SweetAlertDialog(context, 3)
+                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(context.getResources().getString(R.string.oops))
                                     .setContentText(context.getResources().getString(R.string.sorry))
                                     .show();

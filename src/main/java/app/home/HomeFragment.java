@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     TransactionApi.getInstance(getActivity()).request(responseListener, AppConstants.TRANSACTIONS_URL, params);
                 }
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
@@ -481,7 +481,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 getActivity().startActivity(intent);
                             } else {
-                                new SweetAlertDialog(getActivity(), 3)
+                                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(getString(R.string.oops))
                                         .setContentText("invalid Number " + session.getMobileNumber())
                                         .show();
@@ -654,7 +654,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConstants.KEY_DEVICE_TYPE, AppConstants.DEVICE_TYPE_ANDROID);
                 BannerApi.getInstance(getActivity()).request(responseListener, AppConstants.BANNER_URL, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
@@ -679,7 +679,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConstants.KEY_DEVICE_TYPE, AppConstants.DEVICE_TYPE_ANDROID);
                 TargetApi.getInstance(getActivity()).request(responseListener, AppConstants.TARGET_URL, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
@@ -765,7 +765,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (status.equals("899")) {
                 setupBanners();
             } else if (status.equals("CALL")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 dialog
                         .setTitleText(status)
                         .setContentText(message)
@@ -792,7 +792,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 saleTargetText.setText(session.getSaleTarget());
                 remainingTargetText.setText(session.getRemainingTarget());
             } else if (status.equals("101")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
@@ -808,7 +808,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (status.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
@@ -816,7 +816,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
@@ -886,7 +886,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // the caller set up, so it is undone here.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))

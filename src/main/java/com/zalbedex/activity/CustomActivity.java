@@ -90,7 +90,7 @@ public class CustomActivity extends AppCompatActivity
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
         StatusRequest.getInstance(context).request(responseListener, AppConstants.URL_STATUS, map);
       } else {
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
             .show();
@@ -133,7 +133,7 @@ public class CustomActivity extends AppCompatActivity
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
         BalanceRequest.getInstance(context).request(responseListener, AppConstants.URL_BALANCE, map);
       } else {
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
             .show();
@@ -155,7 +155,7 @@ public class CustomActivity extends AppCompatActivity
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
         WalletRequest.getInstance(getApplicationContext()).request(responseListener, AppConstants.URL_WALLET, map);
       } else {
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
             .show();
@@ -175,7 +175,7 @@ public class CustomActivity extends AppCompatActivity
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
         ServiceListRequest.getInstance(context).request(responseListener, AppConstants.URL_SERVICES, map);
       } else {
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
             .show();
@@ -205,7 +205,7 @@ public class CustomActivity extends AppCompatActivity
         map.put(AppConstants.KEY_DOMAIN, AppConstants.DOMAIN_VALUE);
         BannerListRequest.getInstance(getApplicationContext()).request(responseListener, AppConstants.URL_BANNERS, map);
       } else {
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
             .show();

@@ -63,7 +63,7 @@ public class LocationUpdatesService extends Service {
         // This is half the update interval: 10000 / 2 = 5000 ms.
         locationRequest.setFastestInterval(UPDATE_INTERVAL / 2);
         // high accuracy priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public final void getLastLocation() {

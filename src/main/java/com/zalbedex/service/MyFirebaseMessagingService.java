@@ -288,9 +288,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_noti))
                             .setColor(getColor(R.color.colorPrimary))
                             .setLights(Color.RED, 1000, 300)
-                            .setDefaults(2)
+                            .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                             .setNumber(++notificationCount)
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setChannelId(channelId)
                             .setSmallIcon(R.drawable.logo_noti);
 
