@@ -68,14 +68,6 @@ public class CustomActivity extends AppCompatActivity
 
   public TextView roleText;
 
-    /**
-     * Static entry used by the balance button. It only delegates to fetchBalance.
-     */
-    public static void requestBalance(
-            CustomActivity customActivity) {
-        customActivity.fetchBalance();
-    }
-
   private void dismissProgress() {
     // The isShowing check makes this a no-op when no dialog is open. The dialog cannot be
     // cancelled by the user, so this is the only way it closes.
@@ -320,7 +312,7 @@ public class CustomActivity extends AppCompatActivity
         }
       }
 
-      findViewById(R.id.check_bal).setOnClickListener(view -> requestBalance(CustomActivity.this));
+      findViewById(R.id.check_bal).setOnClickListener(view -> fetchBalance());
       findViewById(R.id.noti)
           .setOnClickListener(
               new View.OnClickListener() {

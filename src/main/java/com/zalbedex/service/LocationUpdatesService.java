@@ -45,18 +45,6 @@ public class LocationUpdatesService extends Service {
     public NotificationManager notificationManager;
     public boolean changingConfiguration = false;
 
-    /**
-     * Static accessor so the anonymous task listener in getLastLocation can set the field.
-     */
-    public static void setLocation(LocationUpdatesService locationUpdatesService, Location location) {
-        locationUpdatesService.currentLocation = location;
-    }
-
-
-    public static String getTag() {
-        return TAG;
-    }
-
     public final void createLocationRequest() {
         locationRequest = new LocationRequest();
         locationRequest.setInterval(UPDATE_INTERVAL);
@@ -75,9 +63,9 @@ public class LocationUpdatesService extends Service {
                         @Override
                         public void onComplete(Task<Location> task) {
                             if (task.isSuccessful() && task.getResult() != null) {
-                                LocationUpdatesService.setLocation(LocationUpdatesService.this, (Location) task.getResult());
+                                currentLocation = task.getResult();
                             } else {
-                                Log.w(LocationUpdatesService.getTag(), "Failed to get location.");
+                                Log.w(TAG, "Failed to get location.");
                             }
                         }
                     });

@@ -59,17 +59,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Intent notificationIntent;
     public AppApiClient appApiClient;
 
-    /**
-     * Static accessor used from the anonymous Runnable in onMessageReceived.
-     */
-    public static AppApiClient getAppApiClient(MyFirebaseMessagingService myFirebaseMessagingService) {
-        return myFirebaseMessagingService.appApiClient;
-    }
-
-    public static void triggerLoadLastTen(MyFirebaseMessagingService myFirebaseMessagingService) {
-        myFirebaseMessagingService.loadLastTen();
-    }
-
     public final void clearToken(String token) {
 
     }
@@ -137,16 +126,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void run() {
                                 if (name != null)
-                                    getAppApiClient(MyFirebaseMessagingService.this).setName(name);
+                                    appApiClient.setName(name);
                                 if (message != null)
-                                    getAppApiClient(MyFirebaseMessagingService.this).setMessage(message);
+                                    appApiClient.setMessage(message);
                                 RechargeListener rechargeListener = AppConstants.homeListener;
                                 if (rechargeListener != null)
                                     rechargeListener.onRechargeResult(null, null, "DASH", "");
                                 // Only the string "true", in any letter case, triggers the reload.
                                 // A missing key does not.
                                 if ("true".equalsIgnoreCase(strLoadLast)) {
-                                    triggerLoadLastTen(MyFirebaseMessagingService.this);
+                                    loadLastTen();
                                 }
                             }
                         });
