@@ -19,8 +19,8 @@ public class AppConstants {
     public static final String TARGET_URL = BASE_URL + "/api/target";
     public static final String LAST_TEN_URL = BASE_URL + "/api/lastten";
     public static final String HOME_URL = BASE_URL + "/api/home";
-    public static final String ALL_TRANSACTIONS_URL = BASE_URL + "/api/logout-all";
-    public static final String TRANSACTIONS_URL = BASE_URL + "/api/logout";
+    public static final String LOGOUT_ALL_URL = BASE_URL + "/api/logout-all";
+    public static final String LOGOUT_URL = BASE_URL + "/api/logout";
     public static final String HISTORY_URL = BASE_URL + "/api/history";
     public static final String COMPLAINT_URL = BASE_URL + "/api/complaint";
     public static final String URL_WALLET = BASE_URL + "/api/wallet";

@@ -67,7 +67,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import api.BannerApi;
 import api.HomeApi;
 import api.TargetApi;
-import api.TransactionApi;
+import api.LogoutApi;
 
 import app.history.TabGridAdapter;
 
@@ -209,19 +209,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     /**
-     * true requests ALL_TRANSACTIONS_URL and false requests TRANSACTIONS_URL; results arrive
+     * true requests LOGOUT_ALL_URL and false requests LOGOUT_URL; results arrive
      * through onResponse. Offline, a dialog is shown and nothing is sent.
      */
-    public void fetchTransactions(boolean status) {
+    public void logout(boolean allSessions) {
         try {
             if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.KEY_MOBILE, session.getUserId());
                 params.put(AppConstants.KEY_DEVICE_TYPE, AppConstants.DEVICE_TYPE_ANDROID);
-                if (status) {
-                    TransactionApi.getInstance(getActivity()).request(responseListener, AppConstants.ALL_TRANSACTIONS_URL, params);
+                if (allSessions) {
+                    LogoutApi.getInstance(getActivity()).request(responseListener, AppConstants.LOGOUT_ALL_URL, params);
                 } else {
-                    TransactionApi.getInstance(getActivity()).request(responseListener, AppConstants.TRANSACTIONS_URL, params);
+                    LogoutApi.getInstance(getActivity()).request(responseListener, AppConstants.LOGOUT_URL, params);
                 }
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
@@ -845,13 +845,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 loadHomeData();
             }
             // These status checks are independent of the reload above, so one call can both start
-            // a home reload and fetch transactions. A null status throws here after any reload has
+            // a home reload and log out. A null status throws here after any reload has
             // begun; the catch only logs, and the scheduler check below is then skipped.
             if (status.equals("log")) {
-                fetchTransactions(false);
+                logout(false);
             }
             if (status.equals("logall")) {
-                fetchTransactions(true);
+                logout(true);
             }
             if (status.equals("LAST_10")) {
                 lastTenAdapter = new TransactionAdapter(AppData.lastTransactions);

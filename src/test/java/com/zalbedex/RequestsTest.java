@@ -19,7 +19,7 @@ import java.util.Map;
 
 import api.BannerApi;
 import api.TargetApi;
-import api.TransactionApi;
+import api.LogoutApi;
 import client.AppApiClient;
 import config.AppConstants;
 import config.LocalStore;
@@ -165,7 +165,7 @@ public class RequestsTest {
         AppApiClient session = login("tok-retailer");
         String token = SERVER.newSession(session.getUserId());
         session.put("session", token);
-        assertEquals("LOGOUT", call(TransactionApi.getInstance(app()), AppConstants.TRANSACTIONS_URL));
+        assertEquals("LOGOUT", call(LogoutApi.getInstance(app()), AppConstants.LOGOUT_URL));
         assertFalse(SERVER.sessionActive(token));
         assertTrue(SERVER.sessionActive("tok-retailer"));
         assertEquals("LOGINOTP", call(BannerApi.getInstance(app()), AppConstants.BANNER_URL));

@@ -7,10 +7,10 @@ import network.ServerRequest;
 /**
  * Asks the server to end this session or every session of the user; the reply is "LOGOUT".
  */
-public class TransactionApi extends ServerRequest {
-    private static final TransactionApi INSTANCE = new TransactionApi();
+public class LogoutApi extends ServerRequest {
+    private static final LogoutApi INSTANCE = new LogoutApi();
 
-    public static TransactionApi getInstance(Context context) {
+    public static LogoutApi getInstance(Context context) {
         return INSTANCE.with(context);
     }
 }
