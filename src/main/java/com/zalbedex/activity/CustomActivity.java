@@ -61,7 +61,7 @@ public class CustomActivity extends AppCompatActivity
   public TextView nameText;
   public TextView numberText;
   public ResponseListener responseListener;
-  public RechargeListener errorListener;
+  public RechargeListener rechargeListener;
   public Bundle savedState;
   public ViewPager viewPager;
   public ProgressDialog progressDialog;
@@ -248,7 +248,7 @@ public class CustomActivity extends AppCompatActivity
     AppConstants.homeActivity = this;
     savedState = savedInstanceState;
     responseListener = this;
-    errorListener = this;
+    rechargeListener = this;
     AppConstants.homeListener = this;
     sessionManager = new AppApiClient(getApplicationContext());
 

@@ -229,7 +229,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 params.put(AppConstants.ACTION_PARAM, AppConstants.ACTION_LAST_TEN);
                 TargetApi.getInstance(getApplicationContext()).request(new ResponseListener() {
                     @Override
-                    public void onResponse(String success, String failure) {
+                    public void onResponse(String status, String message) {
                         // The listener is notified the same way on success and failure. The
                         // response strings are not passed on.
                         RechargeListener rechargeListener = AppConstants.homeFragmentListener;

@@ -57,7 +57,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
     private TextView errorText;
     private Toolbar toolbar;
     private AppApiClient preferences;
-    private LocalStore paymentHelper;
+    private LocalStore localStore;
     private ProgressDialog progressDialog;
     private Context context;
     private LinearLayout dmrView;
@@ -94,7 +94,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
         context = this;
         responseListener = this;
         preferences = new AppApiClient(getApplicationContext());
-        paymentHelper = new LocalStore(getApplicationContext());
+        localStore = new LocalStore(getApplicationContext());
         progressDialog = new ProgressDialog(context);
         // The dialog cannot be dismissed by the user. Only hideProgress closes it.
         progressDialog.setCancelable(false);
@@ -231,18 +231,18 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                 if (message.equals("null") || message.equals("") || message.equals("[]")) {
                     Toast.makeText(context, R.string.something_try, Toast.LENGTH_LONG).show();
                 } else {
-                    JSONObject respomsecObject = new JSONObject(message);
-                    orderId = respomsecObject.has("orderid") ? respomsecObject.getString("orderid") : "";
-                    deeplink = respomsecObject.has("deeplink") ? respomsecObject.getString("deeplink") : "upi://pay";
-                    callbackUrl = respomsecObject.has("callback") ? respomsecObject.getString("callback") : "";
+                    JSONObject responseObject = new JSONObject(message);
+                    orderId = responseObject.has("orderid") ? responseObject.getString("orderid") : "";
+                    deeplink = responseObject.has("deeplink") ? responseObject.getString("deeplink") : "upi://pay";
+                    callbackUrl = responseObject.has("callback") ? responseObject.getString("callback") : "";
                     String intentUpi = "";
                     String paytmIntent = "";
                     String phonepeIntent = "";
                     String bhimIntent = "";
                     String amazonIntent = "";
-                    if(respomsecObject.has("data")) {
-                        if (!respomsecObject.getString("data").equals("null")) {
-                            JSONObject dataObj = new JSONObject(respomsecObject.getString("data"));
+                    if(responseObject.has("data")) {
+                        if (!responseObject.getString("data").equals("null")) {
+                            JSONObject dataObj = new JSONObject(responseObject.getString("data"));
 
                             // When a data object is present but has no intPermit, this becomes "".
                             // The final warning then shows an empty message instead of the default
@@ -513,9 +513,9 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                                     if (!res.equals("null") && !res.equals("") && !res.equals("[]")) {
                                         try {
                                             String finalRes = res;
-                                            JSONObject respomsecObject = new JSONObject(finalRes);
-                                            String statuscode = respomsecObject.has("statuscode") ? respomsecObject.getString("statuscode") : "";
-                                            String status = respomsecObject.has("status") ? respomsecObject.getString("status") : "";
+                                            JSONObject responseObject = new JSONObject(finalRes);
+                                            String statuscode = responseObject.has("statuscode") ? responseObject.getString("statuscode") : "";
+                                            String status = responseObject.has("status") ? responseObject.getString("status") : "";
                                             // The activity may finish while the request is
                                             // running, so the check is repeated here before a
                                             // dialog is built on it.
