@@ -839,7 +839,6 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
             summaryView = itemView.findViewById(R.id.summary);
             refundCard = (CardView) itemView.findViewById(R.id.request_refund_card);
             refundView = itemView.findViewById(R.id.request_refund);
-            refundCard = (CardView) itemView.findViewById(R.id.request_refund_card);
 
             printButton = (ImageView) itemView.findViewById(R.id.print);
             // All four action views share this holder as their listener and are told apart by id

@@ -34,7 +34,6 @@ import com.zalbedex.activity.LoginActivity;
 import com.zalbedex.activity.OperatorsActivity;
 import com.zalbedex.activity.PrepaidActivity;
 import com.zalbedex.activity.ReportServicesActivity;
-import com.zalbedex.model.BannerModel;
 import com.zalbedex.model.HomeTabBean;
 import com.zalbedex.model.LastTenBean;
 import com.zalbedex.model.RechargeBean;
@@ -278,7 +277,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         // Double.valueOf normalises the amount, so an amount of 10 is shown as
                         // "10.0". An amount that cannot be converted throws into the outer catch,
                         // leaving the fields after this point unbound.
-                        holder.amountText.setText(((Double) Double.valueOf(((LastTenBean) items.get(position)).getAmt())).toString());
+                        holder.amountText.setText(Double.valueOf(((LastTenBean) items.get(position)).getAmt()).toString());
                         holder.mobileNumberText.setText(((LastTenBean) items.get(position)).getMn());
                         holder.statusText.setText(((LastTenBean) items.get(position)).getStatus());
                         holder.statusText.setTextColor(Color.parseColor(AppConstants.COLOR_SUCCESS));
@@ -305,7 +304,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         }
                     } else if (((LastTenBean) items.get(position)).getStatus().equals(AppConstants.STATUS_PENDING)) {
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.amountText.setText(((Double) Double.valueOf(((LastTenBean) items.get(position)).getAmt())).toString());
+                        holder.amountText.setText(Double.valueOf(((LastTenBean) items.get(position)).getAmt()).toString());
                         holder.mobileNumberText.setText(((LastTenBean) items.get(position)).getMn());
                         holder.statusText.setText(((LastTenBean) items.get(position)).getStatus());
                         holder.statusText.setTextColor(Color.parseColor(AppConstants.COLOR_PENDING));
@@ -327,7 +326,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     } else if (((LastTenBean) items.get(position)).getStatus().equals(AppConstants.STATUS_FAILED)) {
                         holder.progressBar.setVisibility(View.GONE);
                         holder.mobileNumberText.setText(((LastTenBean) items.get(position)).getMn());
-                        holder.amountText.setText(((Double) Double.valueOf(((LastTenBean) items.get(position)).getAmt())).toString());
+                        holder.amountText.setText(Double.valueOf(((LastTenBean) items.get(position)).getAmt()).toString());
                         holder.statusText.setText(((LastTenBean) items.get(position)).getStatus());
                         holder.statusText.setTextColor(Color.parseColor(AppConstants.COLOR_FAILED));
                         holder.providerNameText.setText((((LastTenBean) items.get(position)).getProvidername()));
@@ -350,7 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     } else if (((LastTenBean) items.get(position)).getStatus().equals(AppConstants.STATUS_REFUND)) {
                         holder.progressBar.setVisibility(View.GONE);
                         holder.mobileNumberText.setText(((LastTenBean) items.get(position)).getMn());
-                        holder.amountText.setText(((Double) Double.valueOf(((LastTenBean) items.get(position)).getAmt())).toString());
+                        holder.amountText.setText(Double.valueOf(((LastTenBean) items.get(position)).getAmt()).toString());
                         holder.statusText.setText(((LastTenBean) items.get(position)).getStatus());
                         holder.statusText.setTextColor(Color.parseColor(AppConstants.COLOR_REFUND));
                         holder.providerNameText.setText((((LastTenBean) items.get(position)).getProvidername()));
@@ -371,7 +370,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                     } else {
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.amountText.setText(((Double) Double.valueOf(((LastTenBean) items.get(position)).getAmt())).toString());
+                        holder.amountText.setText(Double.valueOf(((LastTenBean) items.get(position)).getAmt()).toString());
                         holder.mobileNumberText.setText(((LastTenBean) items.get(position)).getMn());
                         holder.statusText.setText(((LastTenBean) items.get(position)).getStatus());
                         holder.statusText.setTextColor(Color.BLACK);
@@ -702,8 +701,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (AppData.banners.size() > 0 && AppData.banners != null) {
                 for (int i = 0; i < AppData.banners.size(); i++) {
                     // Spaces are encoded before loading, so "a b.png" becomes "a%20b.png"; other
-                    // characters pass through unchanged. Each element is cast to BannerModel.
-                    banners.add(new RemoteBannerItem(((BannerModel) AppData.banners.get(i)).getBannerurl().replaceAll(" ", "%20")));
+                    // characters pass through unchanged.
+                    banners.add(new RemoteBannerItem(AppData.banners.get(i).getBannerurl().replaceAll(" ", "%20")));
                 }
             } else {
                 // Falls back to the bundled logo so the slider is never given an empty list.

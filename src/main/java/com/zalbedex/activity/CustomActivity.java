@@ -88,7 +88,7 @@ public class CustomActivity extends AppCompatActivity
             .show();
       }
     } catch (Exception e) {
-      FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+      FirebaseCrashlytics.getInstance().log(TAG);
       FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
@@ -111,7 +111,7 @@ public class CustomActivity extends AppCompatActivity
 
       dialog.show();
     } catch (Exception e) {
-      FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+      FirebaseCrashlytics.getInstance().log(TAG);
       FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
@@ -131,7 +131,7 @@ public class CustomActivity extends AppCompatActivity
             .show();
       }
     } catch (Exception e) {
-        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().log(TAG);
         FirebaseCrashlytics.getInstance().recordException(e);
       Log.e("Exception", " == " + e);
     }
@@ -153,7 +153,7 @@ public class CustomActivity extends AppCompatActivity
             .show();
       }
     } catch (Exception e) {
-        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().log(TAG);
         FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
@@ -173,7 +173,7 @@ public class CustomActivity extends AppCompatActivity
             .show();
       }
     } catch (Exception e) {
-        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().log(TAG);
         FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
@@ -183,8 +183,8 @@ public class CustomActivity extends AppCompatActivity
    * The pager holds a single "Home" page.
    */
   public final void setupViewPager(ViewPager viewPager) {
-    CustomActivity.TabPagerAdapter adapter =
-        new CustomActivity.TabPagerAdapter(getSupportFragmentManager());
+    TabPagerAdapter adapter =
+        new TabPagerAdapter(getSupportFragmentManager());
     adapter.addFragment(new HomeFragment(), "Home");
     viewPager.setAdapter(adapter);
   }
@@ -203,7 +203,7 @@ public class CustomActivity extends AppCompatActivity
             .show();
       }
     } catch (Exception e) {
-        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().log(TAG);
         FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
@@ -326,7 +326,7 @@ public class CustomActivity extends AppCompatActivity
               });
 
     } catch (Exception e) {
-        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().log(TAG);
         FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }
@@ -373,7 +373,7 @@ public class CustomActivity extends AppCompatActivity
         }
       }
     } catch (Exception e) {
-        FirebaseCrashlytics.getInstance().log(CustomActivity.TAG);
+        FirebaseCrashlytics.getInstance().log(TAG);
         FirebaseCrashlytics.getInstance().recordException(e);
       e.printStackTrace();
     }

@@ -20,7 +20,6 @@ import com.zalbedex.secure.PinEnableDisActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.history.TabGridAdapter;
 import client.AppApiClient;
@@ -110,7 +109,7 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         // Opens the screen that belongs to the tapped tile's id
-                        int gtype = ((HomeTabBean) createMenuItems().get(position)).getId();
+                        int gtype = createMenuItems().get(position).getId();
                         // An id with no matching branch does nothing when tapped.
                         if (gtype == 0) {
                             Intent intent = new Intent(context, ReportActivity.class);
@@ -322,11 +321,11 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
 
 
     // Tiles shown depend on the user's role and on the features enabled for the account
-    public List createMenuItems() {
+    public List<HomeTabBean> createMenuItems() {
         // Tiles appear in the grid in the order they are added here: the role-specific tiles
         // first, then the ones every user gets. If any getter throws, the tiles added up to that
         // point are still returned, so a late failure gives a shorter grid instead of none.
-        List list = new ArrayList();
+        List<HomeTabBean> list = new ArrayList<>();
         try {
             // The role checks are exact, case-sensitive matches. A user type that matches none of
             // the three gets only the common tiles that follow.

@@ -186,7 +186,6 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
 
 
     private void startPayment(String mode, String amount) {
-        String Url = AppConstants.URL_PAYMENT;
         try {
             // When offline, no request is sent and no progress dialog is shown. onResponse hides the
             // dialog when a response comes.
@@ -202,7 +201,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                 map.put(AppConstants.KEY_PAYMENT_TYPE, AppConstants.VALUE_TYPE_UPI);
 
                 // The activity is the listener, so the reply arrives in onResponse.
-                RequestManager.getInstance(context).request(responseListener, Url, map);
+                RequestManager.getInstance(context).request(responseListener, AppConstants.URL_PAYMENT, map);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -512,16 +511,13 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                                     // nothing is shown.
                                     if (!res.equals("null") && !res.equals("") && !res.equals("[]")) {
                                         try {
-                                            String finalRes = res;
-                                            JSONObject responseObject = new JSONObject(finalRes);
+                                            JSONObject responseObject = new JSONObject(res);
                                             String statuscode = responseObject.has("statuscode") ? responseObject.getString("statuscode") : "";
                                             String status = responseObject.has("status") ? responseObject.getString("status") : "";
                                             // The activity may finish while the request is
                                             // running, so the check is repeated here before a
                                             // dialog is built on it.
                                             if(!isFinishing()) {
-                                                String finalStatuscode = statuscode;
-                                                String finalStatus = status;
                                                 // SweetAlertDialog must be created on the main
                                                 // thread, not on the OkHttp callback thread.
                                                 runOnUiThread(new Runnable() {
@@ -530,10 +526,10 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                                                         // Only SUCCESS and PENDING get the success dialog.
                                                         // Any other code, including "" when statuscode is
                                                         // missing, shows a warning.
-                                                        if (finalStatuscode.equals("SUCCESS") || finalStatuscode.equals("PENDING")) {
-                                                            new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(finalStatuscode).setContentText(finalStatus).show();
+                                                        if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
+                                                            new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(statuscode).setContentText(status).show();
                                                         } else {
-                                                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(finalStatuscode).setContentText(finalStatus).show();
+                                                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(statuscode).setContentText(status).show();
                                                         }
                                                     }
                                                 });
